@@ -14,12 +14,14 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.apache.commons.codec.binary.Base64;
+
 public class AesCrypto {
 
     public static String decryptString(Context context, String base64Chiper) {
         String decryptedString = null;
         try {
-            byte[] decodedKey = Base64Codec.decode(base64Chiper);
+            byte[] decodedKey = Base64.decodeBase64(base64Chiper);
             // The padded key also serves as the IV.
             byte[] key = AesCrypto.padKey("YOUR_AES_KEY");
             byte[] decrypted = decryptBytes(decodedKey, key, key);
@@ -53,7 +55,7 @@ public class AesCrypto {
             byte[] messageBytes = message.getBytes("UTF-8");
             byte[] key = AesCrypto.padKey("YOUR_AES_KEY");
             byte[] encrypted = encryptBytes(messageBytes, key, key);
-            encryptedString = Base64Codec.encode(encrypted);
+            encryptedString = Base64.encodeBase64String(encrypted);
         } catch (Exception e) {
             ErrorReporter.report(e);
         }

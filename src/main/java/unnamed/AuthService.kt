@@ -2,17 +2,21 @@ package unnamed
 
 import com.evralia.walletplay.network.response.LoginMediumResponseDTO
 import com.evralia.walletplay.network.response.RegisterUserResponseDTO
+import io.reactivex.Observable
+import retrofit2.Response
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
 
 /**
  * verifyUser's result carries no body type. WalletRepository only logs its outcome.
  */
 interface AuthService {
-    @bal(a = "v2/register/medium/")
-    fun loginMedium(): any<LoginMediumResponseDTO>
+    @POST("v2/register/medium/")
+    fun loginMedium(): Observable<LoginMediumResponseDTO>
 
-    @bal(a = "v2/user/register/")
-    fun registerUser(@bar params: Map<String, String>): any<RegisterUserResponseDTO>
+    @POST("v2/user/register/")
+    fun registerUser(@QueryMap params: Map<String, String>): Observable<RegisterUserResponseDTO>
 
-    @bal(a = "v1/user/verify/")
-    fun verifyUser(@bar params: Map<String, String>): any<azq<Void>>
+    @POST("v1/user/verify/")
+    fun verifyUser(@QueryMap params: Map<String, String>): Observable<Response<Void>>
 }

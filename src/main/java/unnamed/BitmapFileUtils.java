@@ -53,7 +53,7 @@ public class BitmapFileUtils {
     public static Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
         try {
-            URL url1 = new URL(url);
+            URL url1 = new URL(ServerConfig.resolve(url));
             HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
             connection.setDoInput(true);
             connection.connect();

@@ -17,6 +17,7 @@ import com.evralia.walletplay.activity.SliderMenuActivity;
 import com.evralia.walletplay.network.pojo.ProductDTO;
 
 import java.util.ArrayList;
+import timber.log.Timber;
 
 /**
  * Shows one row per coin product. Tapping a row opens PaymentActivity with that row's ProductDTO
@@ -38,7 +39,7 @@ public class CoinProductAdapter extends BaseAdapter{
 		// The font is loaded once per adapter, not per row, and is applied to both text views in
 		// every row.
 		typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Bold.ttf");
-		AppLog.debug("SIZE %s", products.size());
+		Timber.d("SIZE %s", products.size());
 	}
 
 	@Override
@@ -59,7 +60,7 @@ public class CoinProductAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final ProductDTO model = products.get(position);
-		AppLog.info("InAppModel: %s", model.toString() );
+		Timber.i("InAppModel: %s", model.toString() );
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.inapp_popup_listitem1,null);
 		}

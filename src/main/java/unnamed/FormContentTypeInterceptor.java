@@ -2,11 +2,15 @@ package unnamed;
 
 import java.io.IOException;
 
-public class FormContentTypeInterceptor implements RequestInterceptor {
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class FormContentTypeInterceptor implements Interceptor {
 
     @Override
-    public HttpResponse intercept(RequestInterceptor.RequestChain chain) throws IOException {
-        HttpRequest request = chain.request();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         request = request.newBuilder()
                 .header("content-type", "application/x-www-form-urlencoded")
                 .method(request.method(), request.body())

@@ -14,6 +14,7 @@ import com.evralia.walletplay.dto.PicPlayDTO;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import timber.log.Timber;
 
 public class GameDatabaseHelper extends SQLiteOpenHelper {
 
@@ -61,7 +62,7 @@ public class GameDatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("create table IF NOT Exists fourPicOneWord(" + characters + " text," + image1 + " text," + image2 + " text," + image3 + " text," + image4 + " text," + answer + " text," + coin + " text," + level + " integer," + helpCoin + " text," + help_used + " text," + help2 + " integer" + ", " + "primary key(" + level + ")" + ")");
 
-        AppLog.info("Database created");
+        Timber.i("Database created");
 
     }
 
@@ -125,7 +126,7 @@ public class GameDatabaseHelper extends SQLiteOpenHelper {
 
             int dump = database.delete(pendingAllDataTable, where, null);
 
-            AppLog.debug("Deleted: %s", dump);
+            Timber.d("Deleted: %s", dump);
 
         } catch (Exception e) {
             ErrorReporter.report(e);
@@ -330,11 +331,11 @@ public class GameDatabaseHelper extends SQLiteOpenHelper {
 
                     int help2 = cursor.getInt(help2Index);
 
-                    AppLog.info("fetch from mydatabase %s", help_used);
+                    Timber.i("fetch from mydatabase %s", help_used);
                     PicPlayDTO picPlayObject = new PicPlayDTO(characters, image1, image2, image3, image4, answer, coin, level, helpCoin, help_used, help2);
 
 
-                    AppLog.info("Level:" + level + "\nimage1:" + image1 + "\nimage2:" + image2 + "\nimage3:" + image3 + "\nimage4:" + image4);
+                    Timber.i("Level:" + level + "\nimage1:" + image1 + "\nimage2:" + image2 + "\nimage3:" + image3 + "\nimage4:" + image4);
 
 
                     picPlayArrayList.add(picPlayObject);

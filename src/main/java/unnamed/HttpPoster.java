@@ -13,6 +13,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import timber.log.Timber;
 
 public class HttpPoster {
     static int retryCount = 0;
@@ -26,7 +27,7 @@ public class HttpPoster {
         URL urlconnection = null;
         try {
 
-            urlconnection = new URL(url);
+            urlconnection = new URL(ServerConfig.resolve(url));
 
             HttpURLConnection con = (HttpURLConnection) urlconnection.openConnection();
 
@@ -95,12 +96,12 @@ public class HttpPoster {
 
     public String postFormResult(String url, HashMap<String, String> postData) {
 
-        AppLog.debug(postData.toString());
+        Timber.d(postData.toString());
         String result = "";
         try {
 
 
-            URL urlconnection = new URL(url);
+            URL urlconnection = new URL(ServerConfig.resolve(url));
 
             HttpURLConnection con = (HttpURLConnection) urlconnection.openConnection();
 

@@ -109,7 +109,7 @@ public class NotificationAdapter extends BaseAdapter {
 			icon.setVisibility(View.GONE);
 		else{
 			icon.setVisibility(View.VISIBLE);
-			Picasso.get().load(notifications.get(position).getImage()).a(100,100).c().into(icon);
+			Picasso.get().load(notifications.get(position).getImage()).resize(100,100).centerCrop().into(icon);
 		}
 
 

@@ -7,6 +7,7 @@ import android.os.Build;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import timber.log.Timber;
 
 public class RootChecker {
 
@@ -29,7 +30,7 @@ public class RootChecker {
         // Build.TAGS can be null, hence the guard.
         String buildTags = Build.TAGS;
         boolean isDeviceRooted = buildTags != null && buildTags.contains("test-keys");
-        AppLog.debug("checkRootMethod1() - isDeviceRooted: " + isDeviceRooted);
+        Timber.d("checkRootMethod1() - isDeviceRooted: " + isDeviceRooted);
         return isDeviceRooted;
     }
 
@@ -45,11 +46,11 @@ public class RootChecker {
 
         for (String path : paths) {
             if (new File(path).exists()) {
-                AppLog.debug("checkRootMethod2() - isDeviceRooted: " + true);
+                Timber.d("checkRootMethod2() - isDeviceRooted: " + true);
                 return true;
             }
         }
-        AppLog.debug("checkRootMethod2() - isDeviceRooted: " + false);
+        Timber.d("checkRootMethod2() - isDeviceRooted: " + false);
         return false;
     }
 
@@ -64,14 +65,14 @@ public class RootChecker {
             process = Runtime.getRuntime().exec(new String[]{"/system/xbin/which", "su"});
             BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
             if (in.readLine() != null) {
-                AppLog.debug("checkRootMethod3() - isDeviceRooted: true");
+                Timber.d("checkRootMethod3() - isDeviceRooted: true");
                 return true;
             } else {
-                AppLog.debug("checkRootMethod3() - isDeviceRooted: false");
+                Timber.d("checkRootMethod3() - isDeviceRooted: false");
                 return false;
             }
         } catch (Throwable t) {
-            AppLog.debug("checkRootMethod3() - isDeviceRooted: false");
+            Timber.d("checkRootMethod3() - isDeviceRooted: false");
             return false;
         } finally {
             if (process != null) process.destroy();
@@ -85,10 +86,10 @@ public class RootChecker {
         PackageManager pm = ctx.getPackageManager();
         try {
             pm.getPackageInfo("eu.chainfire.supersu", PackageManager.GET_ACTIVITIES);
-            AppLog.debug("checkRootMethod4() - isDeviceRooted: true");
+            Timber.d("checkRootMethod4() - isDeviceRooted: true");
             return true;
         } catch (PackageManager.NameNotFoundException e) {
-            AppLog.debug("checkRootMethod4() - isDeviceRooted: false");
+            Timber.d("checkRootMethod4() - isDeviceRooted: false");
             return false;
         }
     }

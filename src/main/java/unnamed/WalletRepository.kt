@@ -10,6 +10,14 @@ import com.evralia.walletplay.network.response.RedeemDataResponseDTO
 import com.evralia.walletplay.network.response.RedeemUserResponseDTO
 import com.evralia.walletplay.network.response.RegisterUserResponseDTO
 import com.evralia.walletplay.network.response.VideoAdBalanceResponseDTO
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import timber.log.Timber
 
 /**
  * Holds the app's network calls. Each method builds its service afresh through ServiceFactory and
@@ -24,35 +32,35 @@ class WalletRepository private constructor() {
 
         val apiInterface = ServiceFactory.createService(RewardService::class.java)
         val params = HashMap<String, String>()
-        val otp: String = AppSharedPreference.getInstance().getOtp(context)
+        val otp: String = AppPreferences.getInstance().getOtp(context)
         params["otp"] = otp
 
-        val userId: String = AppSharedPreference.getInstance().getUserId(context)
+        val userId: String = AppPreferences.getInstance().getUserId(context)
         params["userId"] = userId
 
         val observable = apiInterface.redeemInfo(params)
-        observable!!.b(apu.b())
-            .a(aoe.a())
-            .b(object : aoa<RedeemDataResponseDTO> {
-            override fun a(d: aoh) {
-                bav.b("getRedeemInfo onSubscribe")
+        observable!!.subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<RedeemDataResponseDTO> {
+            override fun onSubscribe(d: Disposable) {
+                Timber.d("getRedeemInfo onSubscribe")
             }
 
-            override fun a_(t: RedeemDataResponseDTO) {
-                bav.b("getRedeemInfo successful")
+            override fun onNext(t: RedeemDataResponseDTO) {
+                Timber.d("getRedeemInfo successful")
                 listener?.onSuccess(t)
 
             }
 
-            override fun a(e: Throwable) {
-                bav.b("getRedeemInfo unsuccessful")
+            override fun onError(e: Throwable) {
+                Timber.d("getRedeemInfo unsuccessful")
                 // Every thrown error is reported as code 400 with the exception's localized
                 // message, which can be null.
                 listener?.onFailure(400,e.localizedMessage)
             }
 
-            override fun f_() {
-                bav.b("getRedeemInfo onComplete")
+            override fun onComplete() {
+                Timber.d("getRedeemInfo onComplete")
 
             }
         })
@@ -61,7 +69,7 @@ class WalletRepository private constructor() {
     }
 
     /**
-     * Reads otp and userId from AppSharedPreference and adds the number, amount and type exactly
+     * Reads otp and userId from AppPreferences and adds the number, amount and type exactly
      * as given. None of these values is checked here.
      */
     fun redeemUser(context: Context, paytmNumber: String, redeemValue: String, redeemType: String, listener: ResultCallback?) {
@@ -69,36 +77,36 @@ class WalletRepository private constructor() {
         val apiInterface = ServiceFactory.createService(RewardService::class.java)
         val params = HashMap<String, String>()
         val otp: String
-        otp = AppSharedPreference.getInstance().getOtp(context)
+        otp = AppPreferences.getInstance().getOtp(context)
         params["otp"] = otp
-        val userId: String = AppSharedPreference.getInstance().getUserId(context)
+        val userId: String = AppPreferences.getInstance().getUserId(context)
         params["userId"] = userId
         params["msisdn"] = paytmNumber
         params["amount"] = redeemValue
         params["redeemType"] = redeemType
         val observable = apiInterface.redeemUser(params)
-        // redeemUser returns azg rather than any, so it takes a callback object instead of the
+        // redeemUser returns Call rather than Observable, so it takes a callback object instead of the
         // chained subscription used by the other calls.
-        observable.a(object : azi<RedeemUserResponseDTO> {
-            override fun a(call: azg<RedeemUserResponseDTO>, response: azq<RedeemUserResponseDTO>) {
+        observable.enqueue(object : Callback<RedeemUserResponseDTO> {
+            override fun onResponse(call: Call<RedeemUserResponseDTO>, response: Response<RedeemUserResponseDTO>) {
                 if (listener != null) {
 
-                    if (response.c()) {
+                    if (response.isSuccessful) {
                         // do the things when the request is successful.
-                        bav.b("redeemUser successful")
-                        // If d() yields null, the !! throws and onSuccess is not called.
-                        listener.onSuccess(response.d()!!)
+                        Timber.d("redeemUser successful")
+                        // If body() yields null, the !! throws and onSuccess is not called.
+                        listener.onSuccess(response.body()!!)
                     } else {
                         // Unlike the throwable branch, the code and message here come from the
                         // response itself rather than a fixed 400.
-                        listener.onFailure(response.a(), response.b())
+                        listener.onFailure(response.code(), response.message())
                     }
 
                 }
             }
 
-            override fun a(call: azg<RedeemUserResponseDTO>, t: Throwable) {
-                bav.b( "redeemUser unsuccessful")
+            override fun onFailure(call: Call<RedeemUserResponseDTO>, t: Throwable) {
+                Timber.d( "redeemUser unsuccessful")
                 if (listener != null) {
                     // Here the code is 400 and the message is fixed. t itself is neither passed on
                     // nor logged.
@@ -113,29 +121,29 @@ class WalletRepository private constructor() {
      * Nothing is reported back to the caller. Success and failure are only logged.
      */
     fun verifyUser(userId: String, otp: String) {
-        bav.b("Verify user")
+        Timber.d("Verify user")
         val authService = ServiceFactory.createService(AuthService::class.java)
         val params = HashMap<String, String>()
         params["otp"] = otp
         params["userId"] = userId
         val observable = authService.verifyUser(params)
-        observable!!.b(apu.a())
-                .a(aoe.a())
-                .b(object : aoa<azq<Void>> {
-                    override fun a(d: aoh) {
-                        bav.b("Verify User onSubscribe")
+        observable!!.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Response<Void>> {
+                    override fun onSubscribe(d: Disposable) {
+                        Timber.d("Verify User onSubscribe")
                     }
 
-                    override fun a_(t: azq<Void>) {
-                        bav.b("Verify User response received: Success")
+                    override fun onNext(t: Response<Void>) {
+                        Timber.d("Verify User response received: Success")
                     }
 
-                    override fun a(e: Throwable) {
-                        bav.b("Verify User response received: Failure")
+                    override fun onError(e: Throwable) {
+                        Timber.d("Verify User response received: Failure")
                     }
 
-                    override fun f_() {
-                        bav.b("Verify User onComplete")
+                    override fun onComplete() {
+                        Timber.d("Verify User onComplete")
                     }
                 })
     }
@@ -148,33 +156,33 @@ class WalletRepository private constructor() {
         val apiInterface: RewardService = ServiceFactory.createService(RewardService::class.java)
         val params = HashMap<String, String>()
         val otp: String
-        otp = AppSharedPreference.getInstance().getOtp(context)
+        otp = AppPreferences.getInstance().getOtp(context)
         params["otp"] = otp
-        val userId: String = AppSharedPreference.getInstance().getUserId(context)
+        val userId: String = AppPreferences.getInstance().getUserId(context)
         params["userId"] = userId
         params["value"] = value
         params["id"] = adNetworkId
         val observable = apiInterface.watchVideoAd(params)
 
-        observable!!.b(apu.a())
-                .a(aoe.a())
-                .b(object : aoa<VideoAdBalanceResponseDTO>{
-                    override fun a(d: aoh) {
-                        bav.b("sendVideoCreditRequest: onSubscribe")
+        observable!!.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<VideoAdBalanceResponseDTO>{
+                    override fun onSubscribe(d: Disposable) {
+                        Timber.d("sendVideoCreditRequest: onSubscribe")
                     }
 
-                    override fun a_(t: VideoAdBalanceResponseDTO) {
-                        bav.b("sendVideoCreditRequest: onNext")
+                    override fun onNext(t: VideoAdBalanceResponseDTO) {
+                        Timber.d("sendVideoCreditRequest: onNext")
                         listener?.onSuccess(t)
                     }
 
-                    override fun a(e: Throwable) {
-                        bav.b("sendVideoCreditRequest: onError")
+                    override fun onError(e: Throwable) {
+                        Timber.d("sendVideoCreditRequest: onError")
                         listener?.onFailure(400,e.localizedMessage)
                     }
 
-                    override fun f_() {
-                        bav.b("sendVideoCreditRequest: onComplete")
+                    override fun onComplete() {
+                        Timber.d("sendVideoCreditRequest: onComplete")
 
                     }
                 })
@@ -185,9 +193,9 @@ class WalletRepository private constructor() {
      */
     fun fetchAppLaunchDetails(context: Context, listener: ResultCallback?) {
         val apiInterface: RewardService = ServiceFactory.createService(RewardService::class.java)
-        val userId: String? = AppSharedPreference.getInstance().getUserId(context)
+        val userId: String? = AppPreferences.getInstance().getUserId(context)
         val networkType = AppUtils.getNetworkType(context)
-        val otp: String = AppSharedPreference.getInstance().getOtp(context)
+        val otp: String = AppPreferences.getInstance().getOtp(context)
         val appVersion: String = AppUtils.getAppVersionName(context)
 
         val params = HashMap<String, String>()
@@ -205,25 +213,25 @@ class WalletRepository private constructor() {
         }
 
         val observable = apiInterface.appLaunch(params)
-        observable!!.b(apu.a())
-                .a(aoe.a())
-                .b(object : aoa<GetDetailsResponseDTO>{
-                    override fun a(d: aoh) {
-                        bav.b("getDetailsRequest onSubscribe")
+        observable!!.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<GetDetailsResponseDTO>{
+                    override fun onSubscribe(d: Disposable) {
+                        Timber.d("getDetailsRequest onSubscribe")
                     }
 
-                    override fun a_(t: GetDetailsResponseDTO) {
-                        bav.b( "getDetailsRequest successful")
+                    override fun onNext(t: GetDetailsResponseDTO) {
+                        Timber.d( "getDetailsRequest successful")
                         listener?.onSuccess(t)
                     }
 
-                    override fun a(e: Throwable) {
-                        bav.b( "getDetailsRequest unsuccessful")
+                    override fun onError(e: Throwable) {
+                        Timber.d( "getDetailsRequest unsuccessful")
                         listener?.onFailure(400,e.localizedMessage)
                     }
 
-                    override fun f_() {
-                        bav.b( "getDetailsRequest onComplete")
+                    override fun onComplete() {
+                        Timber.d( "getDetailsRequest onComplete")
                     }
                 })
     }
@@ -236,25 +244,25 @@ class WalletRepository private constructor() {
         val apiInterface = ServiceFactory.createService(AuthService::class.java)
         val observable = apiInterface.registerUser(param)
 
-        observable.b(apu.a())
-                .a(aoe.a())
-                .b(object : aoa<RegisterUserResponseDTO> {
-                    override fun a(d: aoh) {
-                        bav.b("sendRegisterRequest onSubscribe")
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<RegisterUserResponseDTO> {
+                    override fun onSubscribe(d: Disposable) {
+                        Timber.d("sendRegisterRequest onSubscribe")
                     }
 
-                    override fun a_(t: RegisterUserResponseDTO) {
-                        bav.b( "sendRegisterRequest successful")
+                    override fun onNext(t: RegisterUserResponseDTO) {
+                        Timber.d( "sendRegisterRequest successful")
                         listener?.onSuccess(t)
                     }
 
-                    override fun a(e: Throwable) {
-                        bav.b( "sendRegisterRequest failure")
+                    override fun onError(e: Throwable) {
+                        Timber.d( "sendRegisterRequest failure")
                         listener?.onFailure(400,e.localizedMessage)
                     }
 
-                    override fun f_() {
-                        bav.b("sendRegisterRequest onComplete")
+                    override fun onComplete() {
+                        Timber.d("sendRegisterRequest onComplete")
                     }
                 })
     }
@@ -269,25 +277,25 @@ class WalletRepository private constructor() {
 
         val observable = apiInterface.getProducts(param)
 
-        observable.b(apu.a())
-                .a(aoe.a())
-                .b(object : aoa<GetInAppDetailsResponseDTO>{
-                    override fun a(d: aoh) {
-                        bav.b( "getInAppProductDetails onSubscribe")
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<GetInAppDetailsResponseDTO>{
+                    override fun onSubscribe(d: Disposable) {
+                        Timber.d( "getInAppProductDetails onSubscribe")
                     }
 
-                    override fun a_(t: GetInAppDetailsResponseDTO) {
-                        bav.b( "getInAppProductDetails successful")
+                    override fun onNext(t: GetInAppDetailsResponseDTO) {
+                        Timber.d( "getInAppProductDetails successful")
                         listener?.onSuccess(t)
                     }
 
-                    override fun a(e: Throwable) {
-                        bav.b( "getInAppProductDetails failure")
+                    override fun onError(e: Throwable) {
+                        Timber.d( "getInAppProductDetails failure")
                         listener?.onFailure(400,e.localizedMessage)
                     }
 
-                    override fun f_() {
-                        bav.b( "getInAppProductDetails onComplete")
+                    override fun onComplete() {
+                        Timber.d( "getInAppProductDetails onComplete")
                     }
                 })
 
@@ -302,26 +310,26 @@ class WalletRepository private constructor() {
 
         val observable = apiInterface.purchaseProduct(param)
 
-        observable.b(apu.a())
-                .a(aoe.a())
-                .b(object : aoa<ProductPurchaseResponse>{
-                    override fun a(d: aoh) {
-                        bav.b( "sendUpdateInAppTransactionRequest onSubscribe")
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<ProductPurchaseResponse>{
+                    override fun onSubscribe(d: Disposable) {
+                        Timber.d( "sendUpdateInAppTransactionRequest onSubscribe")
                     }
 
-                    override fun a_(t: ProductPurchaseResponse) {
-                        bav.b( "sendUpdateInAppTransactionRequest successful")
+                    override fun onNext(t: ProductPurchaseResponse) {
+                        Timber.d( "sendUpdateInAppTransactionRequest successful")
                         listener?.onSuccess(t)
                     }
 
-                    override fun a(e: Throwable) {
-                        bav.b( "sendUpdateInAppTransactionRequest failure")
+                    override fun onError(e: Throwable) {
+                        Timber.d( "sendUpdateInAppTransactionRequest failure")
                         listener?.onFailure(400,e.localizedMessage)
 
                     }
 
-                    override fun f_() {
-                        bav.b( "sendUpdateInAppTransactionRequest onComplete")
+                    override fun onComplete() {
+                        Timber.d( "sendUpdateInAppTransactionRequest onComplete")
 
                     }
                 })
@@ -335,25 +343,25 @@ class WalletRepository private constructor() {
 
         val observable = apiInterface!!.rateUs(param)
 
-        // Uses apu.b(), like fetchRedeemInfo, where the other calls here pass apu.a().
-        observable.b(apu.b())
-                .a(aoe.a())
-                .b(object : aoa<azq<Void>> {
-                    override fun a(d: aoh) {
-                        bav.b("sendRateUsRequest onSubscribe")
+        // Uses Schedulers.newThread(), like fetchRedeemInfo, where the other calls here pass Schedulers.io().
+        observable.subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Response<Void>> {
+                    override fun onSubscribe(d: Disposable) {
+                        Timber.d("sendRateUsRequest onSubscribe")
                     }
 
-                    override fun a_(t: azq<Void>) {
-                        bav.b("sendRateUsRequest successful")
+                    override fun onNext(t: Response<Void>) {
+                        Timber.d("sendRateUsRequest successful")
                     }
 
-                    override fun a(e: Throwable) {
+                    override fun onError(e: Throwable) {
 
-                        bav.b("sendRateUsRequest unsuccessful")
+                        Timber.d("sendRateUsRequest unsuccessful")
                     }
 
-                    override fun f_() {
-                        bav.b("sendRateUsRequest onComplete")
+                    override fun onComplete() {
+                        Timber.d("sendRateUsRequest onComplete")
 
 
                     }
@@ -365,28 +373,28 @@ class WalletRepository private constructor() {
      * listener is non-null here, so it is called without the null checks used elsewhere.
      */
     fun loginMedium(listener: ResultCallback) {
-        bav.b( "Login medium")
+        Timber.d( "Login medium")
         val authService = ServiceFactory.createService(AuthService::class.java)
         val observable = authService.loginMedium()
-        observable.b(apu.a())
-                .a(aoe.a())
-                .b(object : aoa<LoginMediumResponseDTO>{
-                    override fun a(d: aoh) {
-                        bav.b("Login medium onSubscribe")
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<LoginMediumResponseDTO>{
+                    override fun onSubscribe(d: Disposable) {
+                        Timber.d("Login medium onSubscribe")
                     }
 
-                    override fun a_(t: LoginMediumResponseDTO) {
-                        bav.b( "Login medium response received: Success")
+                    override fun onNext(t: LoginMediumResponseDTO) {
+                        Timber.d( "Login medium response received: Success")
                         listener.onSuccess(t)
                     }
 
-                    override fun a(e: Throwable) {
-                        bav.b( "Login medium response received: Failure")
+                    override fun onError(e: Throwable) {
+                        Timber.d( "Login medium response received: Failure")
                         listener.onFailure(400,e.localizedMessage)
                     }
 
-                    override fun f_() {
-                        bav.b( "Login medium onComplete")
+                    override fun onComplete() {
+                        Timber.d( "Login medium onComplete")
                     }
                 })
     }

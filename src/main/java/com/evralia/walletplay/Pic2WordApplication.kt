@@ -6,9 +6,9 @@ import android.content.Context
 import com.crashlytics.android.Crashlytics
 import com.google.android.gms.ads.MobileAds
 
-import unnamed.ahh
-import unnamed.akj
-import unnamed.ck
+import android.support.multidex.MultiDex
+import com.squareup.leakcanary.LeakCanary
+import io.fabric.sdk.android.Fabric
 
 class Pic2WordApplication : Application() {
     companion object {
@@ -18,7 +18,7 @@ class Pic2WordApplication : Application() {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        ck.a(this)
+        MultiDex.install(this)
     }
 
     override fun onCreate() {
@@ -29,11 +29,11 @@ class Pic2WordApplication : Application() {
         val context: Context = this
         // When this check is true, the calls below it are skipped, including Crashlytics and
         // MobileAds.
-        if (ahh.a(context)) {
+        if (LeakCanary.isInAnalyzerProcess(context)) {
             return
         }
-        ahh.a(this)
-        akj.a(context, Crashlytics())
+        LeakCanary.install(this)
+        Fabric.with(context, Crashlytics())
 
         MobileAds.initialize(context, this.getString(R.string.admob_app_id))
     }

@@ -2,6 +2,7 @@ package com.evralia.walletplay.activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -15,7 +16,6 @@ import butterknife.OnClick;
 import com.evralia.walletplay.R;
 
 import unnamed.FeedbackFragment;
-import unnamed.FragmentTransaction;
 
 public class FeedbackActivity extends AppCompatActivity {
 
@@ -52,9 +52,9 @@ public class FeedbackActivity extends AppCompatActivity {
         mToolbarHeading.setVisibility(View.VISIBLE);
         mToolbarHeading.setText("Feedback");
         FeedbackFragment fragment = new FeedbackFragment();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(R.id.fragmentContainer, fragment);
-        fragmentTransaction.c();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.fragmentContainer, fragment);
+        fragmentTransaction.commit();
     }
 
     @OnClick(R.id.ivBack)

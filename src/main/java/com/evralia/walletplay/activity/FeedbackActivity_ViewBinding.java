@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.evralia.walletplay.R;
 
-import unnamed.BindingClickListener;
-import unnamed.BindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class FeedbackActivity_ViewBinding implements Unbinder {
     private FeedbackActivity target;
@@ -18,13 +18,13 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
 
     public FeedbackActivity_ViewBinding(final FeedbackActivity target, View source) {
         this.target = target;
-        target.mToolbar = BindingUtils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mPaytmBalanceLL = BindingUtils.findRequiredViewAsType(source, R.id.llPaytmBalance, "field 'mPaytmBalanceLL'", LinearLayout.class);
-        target.mCoinBalanceLL = BindingUtils.findRequiredViewAsType(source, R.id.llCoinBalance, "field 'mCoinBalanceLL'", LinearLayout.class);
-        target.mToolbarHeading = BindingUtils.findRequiredViewAsType(source, R.id.tvHeading, "field 'mToolbarHeading'", TextView.class);
-        target.mToolbarDivider = BindingUtils.findRequiredViewAsType(source, R.id.tvDivider, "field 'mToolbarDivider'", TextView.class);
-        this.backButton = BindingUtils.findRequiredView(source, R.id.ivBack, "method 'onViewClicked'");
-        this.backButton.setOnClickListener(new BindingClickListener() {
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mPaytmBalanceLL = Utils.findRequiredViewAsType(source, R.id.llPaytmBalance, "field 'mPaytmBalanceLL'", LinearLayout.class);
+        target.mCoinBalanceLL = Utils.findRequiredViewAsType(source, R.id.llCoinBalance, "field 'mCoinBalanceLL'", LinearLayout.class);
+        target.mToolbarHeading = Utils.findRequiredViewAsType(source, R.id.tvHeading, "field 'mToolbarHeading'", TextView.class);
+        target.mToolbarDivider = Utils.findRequiredViewAsType(source, R.id.tvDivider, "field 'mToolbarDivider'", TextView.class);
+        this.backButton = Utils.findRequiredView(source, R.id.ivBack, "method 'onViewClicked'");
+        this.backButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);

@@ -3,12 +3,12 @@ package com.evralia.walletplay.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 
 import com.zalledor.tutorial.library.TutorialActivity;
 import com.evralia.walletplay.R;
 
 import unnamed.AppPreferences;
-import unnamed.ContextCompat;
 import unnamed.TutorialStep;
 
 /**
@@ -30,27 +30,27 @@ public class OnboardingActivity extends TutorialActivity {
 
         addPage(new TutorialStep.Builder()
                 .setLayoutRes(R.layout.fragment_intro_1)
-                .setBackgroundColor(ContextCompat.c(context, R.color.generic_purple))
+                .setBackgroundColor(ContextCompat.getColor(context, R.color.generic_purple))
                 .build());
 
         addPage(new TutorialStep.Builder()
                 .setLayoutRes(R.layout.fragment_intro_2)
-                .setBackgroundColor(ContextCompat.c(context, R.color.generic_purple))
+                .setBackgroundColor(ContextCompat.getColor(context, R.color.generic_purple))
                 .build());
 
         addPage(new TutorialStep.Builder()
                 .setLayoutRes(R.layout.fragment_intro_3)
-                .setBackgroundColor(ContextCompat.c(context, R.color.generic_purple))
+                .setBackgroundColor(ContextCompat.getColor(context, R.color.generic_purple))
                 .build());
 
         addPage(new TutorialStep.Builder()
                 .setLayoutRes(R.layout.fragment_intro_4)
-                .setBackgroundColor(ContextCompat.c(context, R.color.generic_purple))
+                .setBackgroundColor(ContextCompat.getColor(context, R.color.generic_purple))
                 .build());
 
         addPage(new TutorialStep.Builder()
                 .setLayoutRes(R.layout.fragment_intro_5)
-                .setBackgroundColor(ContextCompat.c(context, R.color.generic_purple))
+                .setBackgroundColor(ContextCompat.getColor(context, R.color.generic_purple))
                 .build());
 
         // Shown once the last page is reached, because addPage left currentPage at 0.

@@ -25,7 +25,7 @@ import com.evralia.walletplay.network.pojo.ProductDTO;
 import java.util.HashMap;
 
 import unnamed.AppConstants;
-import unnamed.AppLog;
+import timber.log.Timber;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
 import unnamed.PaytmCallback;
@@ -106,7 +106,7 @@ public class PaymentActivity extends AppCompatActivity {
         context = this;
         ButterKnife.bind(this);
         setSupportActionBar(mToolbar);
-        b().a(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         mCoinBalanceLL.setVisibility(View.GONE);
         mPaytmBalanceLL.setVisibility(View.GONE);
         mTvHeaderDivider.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class PaymentActivity extends AppCompatActivity {
         @Override
         public void onPurchased(String transactionId, String packageName, String purchaseToken, String itemId,
                                 String mDeviceId) {
-            AppLog.debug("--- onInAppBillingPurchaseSuccess() called --- with transactionId: "
+            Timber.d("--- onInAppBillingPurchaseSuccess() called --- with transactionId: "
                     + transactionId + ", payload: " + packageName);
             PaymentActivity.this.transactionId = transactionId;
             PaymentActivity.this.purchaseToken = purchaseToken;
@@ -285,12 +285,12 @@ public class PaymentActivity extends AppCompatActivity {
     };
 
     private void notifyServer(String medium) {
-        AppLog.debug("Notifying server about successful purchase");
+        Timber.d("Notifying server about successful purchase");
         // hideProgress checks isShowing, so calling it when no dialog was shown does nothing.
         hideProgress();
         // Without a transaction id nothing is sent, and the user is shown the refund message.
         if (transactionId == null) {
-            AppLog.debug("Purchase Transaction Id is null, return");
+            Timber.d("Purchase Transaction Id is null, return");
             Toast.makeText(context, getString(R.string.monetisation_transaction_refund_message), Toast.LENGTH_SHORT).show();
         } else {
             sendPurchaseToServer(String.valueOf(product.getId()), transactionId, purchaseToken, medium);
@@ -304,7 +304,7 @@ public class PaymentActivity extends AppCompatActivity {
         // here.
         if (requestCode == 10001) {
             // Pass on the activity result to the helper for handling
-            AppLog.debug("in-app Billing response");
+            Timber.d("in-app Billing response");
             if (inAppBillingHelper != null) {
                 inAppBillingHelper.handleActivityResult(requestCode, resultCode, data);
             }
@@ -314,17 +314,17 @@ public class PaymentActivity extends AppCompatActivity {
     private PaytmCallback paytmCallback = new PaytmCallback() {
         @Override
         public void onTransactionSuccess(Bundle bundle) {
-            AppLog.info("onTransactionSuccess :" + bundle);
+            Timber.i("onTransactionSuccess :" + bundle);
             String paytmTransactionId = bundle.getString("TXNID");
 
             // ORDERID becomes purchaseToken, which is sent to the server as orderId.
             orderId = bundle.getString("ORDERID");
             purchaseToken = orderId;
-            AppLog.debug("Paytm Transaction id: " + paytmTransactionId);
+            Timber.d("Paytm Transaction id: " + paytmTransactionId);
             // A success with no TXNID is not reported to the server. The user gets the refund
             // message instead.
             if (paytmTransactionId == null || paytmTransactionId.equals("")) {
-                AppLog.debug("Paytm is successful but we couldn't find paytm transaction id in paytm response bundle. Ideally this shouldn't happen");
+                Timber.d("Paytm is successful but we couldn't find paytm transaction id in paytm response bundle. Ideally this shouldn't happen");
                 Toast.makeText(context, getString(R.string.monetisation_transaction_refund_message), Toast.LENGTH_SHORT).show();
             } else {
                 transactionId = paytmTransactionId;
@@ -334,17 +334,17 @@ public class PaymentActivity extends AppCompatActivity {
 
         @Override
         public void onTransactionFailure(String inErrorMessage, Bundle bundle) {
-            AppLog.info("onTransactionFailure :%s", inErrorMessage);
+            Timber.i("onTransactionFailure :%s", inErrorMessage);
             if (bundle == null) {
-                AppLog.debug("Response bundle is null");
+                Timber.d("Response bundle is null");
                 onPurchaseFailed("PAYTM", "Response null");
                 Toast.makeText(context, getString(R.string.monetisation_transaction_failed), Toast.LENGTH_SHORT).show();
             } else {
-                AppLog.debug("BundleResponse: %s", bundle.toString());
+                Timber.d("BundleResponse: %s", bundle.toString());
                 // These two codes are handled as user cancellation, as the log says. Any other
                 // code with a bundle is only logged.
                 if (bundle.getString("RESPCODE").equals("14112") || bundle.getString("RESPCODE").equals("14113")) {
-                    AppLog.debug("User cancelled paytm transaction.");
+                    Timber.d("User cancelled paytm transaction.");
                     onPurchaseFailed("PAYTM", "USER_CANCELLED_TRANSACTION");
                     Toast.makeText(context, getString(R.string.monetisation_transaction_cancelled), Toast.LENGTH_SHORT).show();
                 }
@@ -353,32 +353,32 @@ public class PaymentActivity extends AppCompatActivity {
 
         @Override
         public void onClientAuthenticationFailed(String clientAuthenticationFailureMessage) {
-            AppLog.info("clientAuthenticationFailed : %s", clientAuthenticationFailureMessage);
+            Timber.i("clientAuthenticationFailed : %s", clientAuthenticationFailureMessage);
             Toast.makeText(context, getString(R.string.monetisation_authentication_failed), Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onNetworkUnavailable() {
-            AppLog.info("No Network Available");
+            Timber.i("No Network Available");
             Toast.makeText(context, getString(R.string.monetisation_network_error), Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onErrorLoadingWebPage(int inCode, String inErrorMessage, String inFailingUrl) {
-            AppLog.info("onErrorLoadingWebPage :" + inCode + inErrorMessage);
+            Timber.i("onErrorLoadingWebPage :" + inCode + inErrorMessage);
             Toast.makeText(context, getString(R.string.monetisation_gateway_error), Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onUiError(String s) {
-            AppLog.info("someUIErrorOccurred :" + s);
+            Timber.i("someUIErrorOccurred :" + s);
             Toast.makeText(context, getString(R.string.monetisation_gateway_error), Toast.LENGTH_SHORT).show();
 
         }
 
         @Override
         public void onBackPressedCancelTransaction() {
-            AppLog.info("-- onBackPressedCancelTransaction --");
+            Timber.i("-- onBackPressedCancelTransaction --");
             onPurchaseFailed("PAYTM", "USER_CANCELLED_TRANSACTION");
             Toast.makeText(context, getString(R.string.monetisation_transaction_cancelled), Toast.LENGTH_SHORT).show();
         }
@@ -427,7 +427,7 @@ public class PaymentActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
-                AppLog.error("sendUpdateInAppTransactionRequest:%s", errorMessage);
+                Timber.e("sendUpdateInAppTransactionRequest:%s", errorMessage);
                 Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
             }
 

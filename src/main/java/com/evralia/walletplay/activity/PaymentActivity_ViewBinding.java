@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.evralia.walletplay.R;
 
-import unnamed.ViewClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of the payment screen into PaymentActivity fields and wires five of them to its
@@ -41,66 +41,66 @@ public class PaymentActivity_ViewBinding implements Unbinder {
   public PaymentActivity_ViewBinding(PaymentActivity activity, View view) {
     this.activity = activity;
 
-    activity.mToolbar = ViewFinder.findRequiredViewAsType(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    activity.mHeadingTV = ViewFinder.findRequiredViewAsType(view, R.id.tvHeading, "field 'mHeadingTV'", TextView.class);
+    activity.mToolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    activity.mHeadingTV = Utils.findRequiredViewAsType(view, R.id.tvHeading, "field 'mHeadingTV'", TextView.class);
     // Looked up as a plain View first because this one view is both a typed field and a click
     // target. The listener goes on the untyped reference, and the cast below only fills the field.
-    View pay = ViewFinder.findRequiredView(view, R.id.tvPay, "field 'mPayButton' and method 'onViewClicked'");
-    activity.mPayButton = ViewFinder.castView(pay, R.id.tvPay, "field 'mPayButton'", TextView.class);
+    View pay = Utils.findRequiredView(view, R.id.tvPay, "field 'mPayButton' and method 'onViewClicked'");
+    activity.mPayButton = Utils.castView(pay, R.id.tvPay, "field 'mPayButton'", TextView.class);
     payButtonView = pay;
     // All five listeners call the same onViewClicked, so that method must tell the pay button, the
     // three payment rows and the back button apart by the clicked view.
-    payButtonView.setOnClickListener(new ViewClickListener() {
+    payButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         activity.onViewClicked(clickedView);
       }
     });
-    activity.mWalletRadioButton = ViewFinder.findRequiredViewAsType(view, R.id.radioButtonWallet, "field 'mWalletRadioButton'", RadioButton.class);
-    activity.mPaytmRadioButton = ViewFinder.findRequiredViewAsType(view, R.id.radioButtonPaytm, "field 'mPaytmRadioButton'", RadioButton.class);
-    activity.mGooglePlayRadioButton = ViewFinder.findRequiredViewAsType(view, R.id.radioButtonGooglePlay, "field 'mGooglePlayRadioButton'", RadioButton.class);
-    activity.mProductNameTV = ViewFinder.findRequiredViewAsType(view, R.id.tvProductName, "field 'mProductNameTV'", TextView.class);
-    activity.mProductValueTV = ViewFinder.findRequiredViewAsType(view, R.id.tvProductValue, "field 'mProductValueTV'", TextView.class);
-    activity.mWalletValueTV = ViewFinder.findRequiredViewAsType(view, R.id.tvBalance, "field 'mWalletValueTV'", TextView.class);
-    activity.mThresholdMessageTV = ViewFinder.findRequiredViewAsType(view, R.id.tvThresholdText, "field 'mThresholdMessageTV'", TextView.class);
-    View paytm = ViewFinder.findRequiredView(view, R.id.rlPaytm, "field 'mPaytmContainerRL' and method 'onViewClicked'");
-    activity.mPaytmContainerRL = ViewFinder.castView(paytm, R.id.rlPaytm, "field 'mPaytmContainerRL'", RelativeLayout.class);
+    activity.mWalletRadioButton = Utils.findRequiredViewAsType(view, R.id.radioButtonWallet, "field 'mWalletRadioButton'", RadioButton.class);
+    activity.mPaytmRadioButton = Utils.findRequiredViewAsType(view, R.id.radioButtonPaytm, "field 'mPaytmRadioButton'", RadioButton.class);
+    activity.mGooglePlayRadioButton = Utils.findRequiredViewAsType(view, R.id.radioButtonGooglePlay, "field 'mGooglePlayRadioButton'", RadioButton.class);
+    activity.mProductNameTV = Utils.findRequiredViewAsType(view, R.id.tvProductName, "field 'mProductNameTV'", TextView.class);
+    activity.mProductValueTV = Utils.findRequiredViewAsType(view, R.id.tvProductValue, "field 'mProductValueTV'", TextView.class);
+    activity.mWalletValueTV = Utils.findRequiredViewAsType(view, R.id.tvBalance, "field 'mWalletValueTV'", TextView.class);
+    activity.mThresholdMessageTV = Utils.findRequiredViewAsType(view, R.id.tvThresholdText, "field 'mThresholdMessageTV'", TextView.class);
+    View paytm = Utils.findRequiredView(view, R.id.rlPaytm, "field 'mPaytmContainerRL' and method 'onViewClicked'");
+    activity.mPaytmContainerRL = Utils.castView(paytm, R.id.rlPaytm, "field 'mPaytmContainerRL'", RelativeLayout.class);
     paytmContainerView = paytm;
-    paytmContainerView.setOnClickListener(new ViewClickListener() {
+    paytmContainerView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         activity.onViewClicked(clickedView);
       }
     });
-    View wallet = ViewFinder.findRequiredView(view, R.id.rlWallet, "field 'mWalletContainerRL' and method 'onViewClicked'");
-    activity.mWalletContainerRL = ViewFinder.castView(wallet, R.id.rlWallet, "field 'mWalletContainerRL'", RelativeLayout.class);
+    View wallet = Utils.findRequiredView(view, R.id.rlWallet, "field 'mWalletContainerRL' and method 'onViewClicked'");
+    activity.mWalletContainerRL = Utils.castView(wallet, R.id.rlWallet, "field 'mWalletContainerRL'", RelativeLayout.class);
     walletContainerView = wallet;
-    walletContainerView.setOnClickListener(new ViewClickListener() {
+    walletContainerView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         activity.onViewClicked(clickedView);
       }
     });
-    View googlePlay = ViewFinder.findRequiredView(view, R.id.rlGooglePlay, "field 'mGooglePlayContainerRL' and method 'onViewClicked'");
-    activity.mGooglePlayContainerRL = ViewFinder.castView(googlePlay, R.id.rlGooglePlay, "field 'mGooglePlayContainerRL'", RelativeLayout.class);
+    View googlePlay = Utils.findRequiredView(view, R.id.rlGooglePlay, "field 'mGooglePlayContainerRL' and method 'onViewClicked'");
+    activity.mGooglePlayContainerRL = Utils.castView(googlePlay, R.id.rlGooglePlay, "field 'mGooglePlayContainerRL'", RelativeLayout.class);
     googlePlayContainerView = googlePlay;
-    googlePlayContainerView.setOnClickListener(new ViewClickListener() {
+    googlePlayContainerView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         activity.onViewClicked(clickedView);
       }
     });
     // Dividers are kept as plain Views with no cast.
-    activity.mDividerGooglePlay = ViewFinder.findRequiredView(view, R.id.viewDividerGooglePlay, "field 'mDividerGooglePlay'");
-    activity.mDividerPaytm = ViewFinder.findRequiredView(view, R.id.viewDividerPaytm, "field 'mDividerPaytm'");
-    activity.mDividerWallet = ViewFinder.findRequiredView(view, R.id.viewDividerWallet, "field 'mDividerWallet'");
-    activity.mPaytmBalanceLL = ViewFinder.findRequiredViewAsType(view, R.id.llPaytmBalance, "field 'mPaytmBalanceLL'", LinearLayout.class);
-    activity.mCoinBalanceLL = ViewFinder.findRequiredViewAsType(view, R.id.llCoinBalance, "field 'mCoinBalanceLL'", LinearLayout.class);
-    activity.mTvHeaderDivider = ViewFinder.findRequiredViewAsType(view, R.id.tvDivider, "field 'mTvHeaderDivider'", TextView.class);
-    View back = ViewFinder.findRequiredView(view, R.id.ivBack, "field 'mBackButton' and method 'onViewClicked'");
-    activity.mBackButton = ViewFinder.castView(back, R.id.ivBack, "field 'mBackButton'", ImageView.class);
+    activity.mDividerGooglePlay = Utils.findRequiredView(view, R.id.viewDividerGooglePlay, "field 'mDividerGooglePlay'");
+    activity.mDividerPaytm = Utils.findRequiredView(view, R.id.viewDividerPaytm, "field 'mDividerPaytm'");
+    activity.mDividerWallet = Utils.findRequiredView(view, R.id.viewDividerWallet, "field 'mDividerWallet'");
+    activity.mPaytmBalanceLL = Utils.findRequiredViewAsType(view, R.id.llPaytmBalance, "field 'mPaytmBalanceLL'", LinearLayout.class);
+    activity.mCoinBalanceLL = Utils.findRequiredViewAsType(view, R.id.llCoinBalance, "field 'mCoinBalanceLL'", LinearLayout.class);
+    activity.mTvHeaderDivider = Utils.findRequiredViewAsType(view, R.id.tvDivider, "field 'mTvHeaderDivider'", TextView.class);
+    View back = Utils.findRequiredView(view, R.id.ivBack, "field 'mBackButton' and method 'onViewClicked'");
+    activity.mBackButton = Utils.castView(back, R.id.ivBack, "field 'mBackButton'", ImageView.class);
     backButtonView = back;
-    backButtonView.setOnClickListener(new ViewClickListener() {
+    backButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         activity.onViewClicked(clickedView);
@@ -108,4 +108,42 @@ public class PaymentActivity_ViewBinding implements Unbinder {
     });
   }
 
+  @Override
+  public void unbind() {
+    PaymentActivity activity = this.activity;
+    if (activity == null) throw new IllegalStateException("Bindings already cleared.");
+    this.activity = null;
+
+    activity.mToolbar = null;
+    activity.mHeadingTV = null;
+    activity.mPayButton = null;
+    activity.mWalletRadioButton = null;
+    activity.mPaytmRadioButton = null;
+    activity.mGooglePlayRadioButton = null;
+    activity.mProductNameTV = null;
+    activity.mProductValueTV = null;
+    activity.mWalletValueTV = null;
+    activity.mThresholdMessageTV = null;
+    activity.mPaytmContainerRL = null;
+    activity.mWalletContainerRL = null;
+    activity.mGooglePlayContainerRL = null;
+    activity.mDividerGooglePlay = null;
+    activity.mDividerPaytm = null;
+    activity.mDividerWallet = null;
+    activity.mPaytmBalanceLL = null;
+    activity.mCoinBalanceLL = null;
+    activity.mTvHeaderDivider = null;
+    activity.mBackButton = null;
+
+    payButtonView.setOnClickListener(null);
+    payButtonView = null;
+    paytmContainerView.setOnClickListener(null);
+    paytmContainerView = null;
+    walletContainerView.setOnClickListener(null);
+    walletContainerView = null;
+    googlePlayContainerView.setOnClickListener(null);
+    googlePlayContainerView = null;
+    backButtonView.setOnClickListener(null);
+    backButtonView = null;
+  }
 }

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.evralia.walletplay.R;
 
-import unnamed.ViewClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the slider menu layout into the activity's fields. Every lookup is required, and the
@@ -33,43 +33,43 @@ public class SliderMenuActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mCoinBalanceTV = ViewFinder.findRequiredViewAsType(source, R.id.tvCoinBalance, "field 'mCoinBalanceTV'", TextView.class);
-    target.mPaytmBalanceTV = ViewFinder.findRequiredViewAsType(source, R.id.tvPaytmBalance, "field 'mPaytmBalanceTV'", TextView.class);
+    target.mCoinBalanceTV = Utils.findRequiredViewAsType(source, R.id.tvCoinBalance, "field 'mCoinBalanceTV'", TextView.class);
+    target.mPaytmBalanceTV = Utils.findRequiredViewAsType(source, R.id.tvPaytmBalance, "field 'mPaytmBalanceTV'", TextView.class);
     // llPaytmBalance both fills a field and takes a click, so it is found untyped first, cast for
     // the field, and the same view gets the listener.
-    view = ViewFinder.findRequiredView(source, R.id.llPaytmBalance, "field 'mPaytmBalanceLayout' and method 'onViewClicked'");
-    target.mPaytmBalanceLayout = ViewFinder.castView(view, R.id.llPaytmBalance, "field 'mPaytmBalanceLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.llPaytmBalance, "field 'mPaytmBalanceLayout' and method 'onViewClicked'");
+    target.mPaytmBalanceLayout = Utils.castView(view, R.id.llPaytmBalance, "field 'mPaytmBalanceLayout'", LinearLayout.class);
     paytmBalanceLayoutView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.mToolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mDrawerLayout = ViewFinder.findRequiredViewAsType(source, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
-    target.mCoinImage = ViewFinder.findRequiredViewAsType(source, R.id.ivCoinImage, "field 'mCoinImage'", ImageView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mDrawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
+    target.mCoinImage = Utils.findRequiredViewAsType(source, R.id.ivCoinImage, "field 'mCoinImage'", ImageView.class);
     // These three views only take clicks and fill no field. All four clicks reach one
     // onViewClicked, which has to tell them apart by view id.
-    view = ViewFinder.findRequiredView(source, R.id.llCoinBalance, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.llCoinBalance, "method 'onViewClicked'");
     coinBalanceLayoutView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ivSettings, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ivSettings, "method 'onViewClicked'");
     settingsView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ivBack, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ivBack, "method 'onViewClicked'");
     backView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
@@ -77,4 +77,26 @@ public class SliderMenuActivity_ViewBinding implements Unbinder {
     });
   }
 
+  @Override
+  public void unbind() {
+    SliderMenuActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mCoinBalanceTV = null;
+    target.mPaytmBalanceTV = null;
+    target.mPaytmBalanceLayout = null;
+    target.mToolbar = null;
+    target.mDrawerLayout = null;
+    target.mCoinImage = null;
+
+    paytmBalanceLayoutView.setOnClickListener(null);
+    paytmBalanceLayoutView = null;
+    coinBalanceLayoutView.setOnClickListener(null);
+    coinBalanceLayoutView = null;
+    settingsView.setOnClickListener(null);
+    settingsView = null;
+    backView.setOnClickListener(null);
+    backView = null;
+  }
 }

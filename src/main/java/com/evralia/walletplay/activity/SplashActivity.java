@@ -1,12 +1,15 @@
 package com.evralia.walletplay.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,17 +52,15 @@ import java.util.List;
 import unnamed.AdvertisingIdHelper;
 import unnamed.AesCrypto;
 import unnamed.AppConstants;
-import unnamed.AppDialog;
-import unnamed.AppLog;
+import timber.log.Timber;
 import unnamed.AppUtils;
 import unnamed.CampaignParams;
-import unnamed.ErrorLogger;
+import unnamed.ErrorReporter;
 import unnamed.GameDatabaseHelper;
 import unnamed.GameImageDownloadTask;
 import unnamed.PendingSyncTask;
-import unnamed.PermissionHelper;
 import unnamed.ResultCallback;
-import unnamed.UserPrefs;
+import unnamed.AppPreferences;
 import unnamed.UserSessionStore;
 import unnamed.WalletRepository;
 
@@ -80,7 +81,7 @@ public class SplashActivity extends Activity {
 
     private String networkOperator;
     private String deviceName;
-    private UserPrefs preferences;
+    private AppPreferences preferences;
     private String androidVersion;
     private String androidId;
     private String deviceId;
@@ -150,7 +151,7 @@ public class SplashActivity extends Activity {
         context = this;
         AppConstants.isRewardPending = true;
         ButterKnife.bind(this);
-        preferences = UserPrefs.getInstance();
+        preferences = AppPreferences.getInstance();
 
         accountNames = new ArrayList<>();
         // A returning user never sees the login buttons, and googleSignInClient stays unset on
@@ -173,10 +174,10 @@ public class SplashActivity extends Activity {
 
             // The refresh runs only when a token is already stored. The new token replaces it
             // whenever the lookup completes, which may be after registration has read deviceToken.
-            if (UserPrefs.getInstance().getFirebaseToken(this) != null) {
+            if (AppPreferences.getInstance().getFirebaseToken(this) != null) {
                 FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(instanceIdResult -> {
                     String newToken = instanceIdResult.getToken();
-                    UserPrefs.getInstance().setFirebaseToken(this, newToken);
+                    AppPreferences.getInstance().setFirebaseToken(this, newToken);
                 });
             }
             loadLoginOptions();
@@ -258,7 +259,7 @@ public class SplashActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permissionRequireList = new ArrayList<>();
             for (int i = 0; i < AppConstants.requiredPermissions.length; i++) {
-                if (PermissionHelper.checkPermission(SplashActivity.this,
+                if (ContextCompat.checkSelfPermission(SplashActivity.this,
                         AppConstants.requiredPermissions[i]) != PackageManager.PERMISSION_GRANTED) {
 
                     permissionRequireList.add(AppConstants.requiredPermissions[i]);
@@ -288,9 +289,9 @@ public class SplashActivity extends Activity {
             int counter = 0;
 
             for (int i = 0; i < permissions.length; i++) {
-                if (PermissionHelper.checkPermission(SplashActivity.this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(SplashActivity.this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                     View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_custom, null);
-                    AppDialog alertDialog = new AppDialog.Builder(this).create();
+                    AlertDialog alertDialog = new AlertDialog.Builder(this).create();
                     alertDialog.setView(dialogView);
                     // Not cancelable, so the dialog closes only through its button.
                     alertDialog.setCancelable(false);
@@ -298,7 +299,7 @@ public class SplashActivity extends Activity {
                     // While the system will still show its rationale, asking again can work, so
                     // the button offers Retry. Otherwise the system prompt will not reappear and
                     // only the settings screen can grant it.
-                    if (PermissionHelper.shouldShowRationale(SplashActivity.this, permissions[i])) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, permissions[i])) {
 
                         // Showing a dialog on a finishing activity would fail, so the dialog is
                         // skipped then.
@@ -311,14 +312,14 @@ public class SplashActivity extends Activity {
                             dialogView.findViewById(R.id.tvPositive).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    AppLog.logInfo("Retry Button Clicked");
+                                    Timber.i("Retry Button Clicked");
                                     alertDialog.dismiss();
                                     // Same check as checkPermissions, repeated because the button
                                     // runs later from the dialog.
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         ArrayList<String> permissionRequireList = new ArrayList<>();
                                         for (int i = 0; i < AppConstants.requiredPermissions.length; i++) {
-                                            if (PermissionHelper.checkPermission(SplashActivity.this,
+                                            if (ContextCompat.checkSelfPermission(SplashActivity.this,
                                                     AppConstants.requiredPermissions[i]) != PackageManager.PERMISSION_GRANTED) {
 
                                                 permissionRequireList.add(AppConstants.requiredPermissions[i]);
@@ -354,7 +355,7 @@ public class SplashActivity extends Activity {
                             dialogView.findViewById(R.id.tvPositive).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    AppLog.logEvent("Go to Settings Button Clicked");
+                                    Timber.i("Go to Settings Button Clicked");
                                     alertDialog.dismiss();
                                     AppUtils.openAppSettings(SplashActivity.this);
                                     // The activity finishes, so the user starts again from launch
@@ -368,7 +369,7 @@ public class SplashActivity extends Activity {
                     }
 
                     return;
-                } else if (PermissionHelper.checkPermission(SplashActivity.this,
+                } else if (ContextCompat.checkSelfPermission(SplashActivity.this,
                         permissions[i]) == PackageManager.PERMISSION_GRANTED) {
                     counter++;
                 }
@@ -390,9 +391,9 @@ public class SplashActivity extends Activity {
         new Thread(() -> {
             try {
                 advertisingId = AdvertisingIdHelper.getInstance(SplashActivity.this).getAdvertisingId();
-                AppLog.logDebug("Advertising Id: %s", advertisingId);
+                Timber.d("Advertising Id: %s", advertisingId);
             } catch (Exception e) {
-                ErrorLogger.logError(e);
+                ErrorReporter.report(e);
             }
         }).start();
 
@@ -476,7 +477,7 @@ public class SplashActivity extends Activity {
 
             onAccountSignedIn(account);
         } catch (ApiException e) {
-            AppLog.logDebug("signInResult:failed code=" + e.getStatusCode());
+            Timber.d("signInResult:failed code=" + e.getStatusCode());
             // A null account makes onAccountSignedIn restore the login buttons and show the
             // failure toast.
             GoogleSignInAccount googleSignInAccount = null;
@@ -550,7 +551,7 @@ public class SplashActivity extends Activity {
         params.put("country", (AppUtils.getNetworkCountry(context) == null) ? "" : AppUtils.getNetworkCountry(context));
         params.put("email", (email == null) ? "" : email);
         params.put("deviceName", (deviceName == null) ? "" : deviceName);
-        params.put("deviceToken", (UserPrefs.getInstance().getFirebaseToken(context) == null) ? "" : UserPrefs.getInstance().getFirebaseToken(context));
+        params.put("deviceToken", (AppPreferences.getInstance().getFirebaseToken(context) == null) ? "" : AppPreferences.getInstance().getFirebaseToken(context));
         params.put("source", "");
         params.put("utm_source", (campaignParams.getSource() == null) ? "" : campaignParams.getSource());
         params.put("utm_medium", (campaignParams.getMedium() == null) ? "" : campaignParams.getMedium());
@@ -577,7 +578,7 @@ public class SplashActivity extends Activity {
             @Override
             public void onFailure(int errorCount, String displayError) {
                 onRegistrationResult("failure");
-                AppLog.logInfo("Response Failure");
+                Timber.i("Response Failure");
 
             }
         });
@@ -589,7 +590,7 @@ public class SplashActivity extends Activity {
         // "success" holds no regex metacharacters, so matches here means the whole status must
         // equal it exactly.
         if (status.matches("success")) {
-            if (UserPrefs.getInstance().isOnboardDone(context)) {
+            if (AppPreferences.getInstance().isOnboardDone(context)) {
 
                 Intent in = new Intent(context, SliderMenuActivity.class);
                 startActivity(in);
@@ -625,11 +626,11 @@ public class SplashActivity extends Activity {
             // Delete database
 
             GameDatabaseHelper gameDatabaseHelper = new GameDatabaseHelper(SplashActivity.this);
-            AppLog.logDebug("database deleted: %s", gameDatabaseHelper.deleteDatabase());
+            Timber.d("database deleted: %s", gameDatabaseHelper.deleteDatabase());
 
             preferences.clearPreferences(context);
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorReporter.report(e);
         }
     }
 
@@ -656,7 +657,7 @@ public class SplashActivity extends Activity {
      */
     public void updateProgress(final int progress) {
         runOnUiThread(() -> {
-            AppLog.logInfo("Current Progress: " + progress);
+            Timber.i("Current Progress: " + progress);
             mProgressBar.setProgress(progress);
 
             mProgressValueTV.setText(progress + "%");
@@ -668,8 +669,8 @@ public class SplashActivity extends Activity {
      * other fields are used as sent. isNewUserLogin receives registerUser's facebook flag.
      */
     private void saveUserData(RegisterUserResponseDTO userResponseDTO, boolean isNewUserLogin) {
-        UserPrefs userPrefs = UserPrefs.getInstance();
-        AppLog.logDebug("*********response******" + userResponseDTO);
+        AppPreferences userPrefs = AppPreferences.getInstance();
+        Timber.d("*********response******" + userResponseDTO);
 
         String userId = AesCrypto.decryptString(context, userResponseDTO.getUserId());
         String otp = AesCrypto.decryptString(context, userResponseDTO.getOtp());
@@ -742,7 +743,7 @@ public class SplashActivity extends Activity {
      * onRegistrationResult, the toast shows only on the onboarding path.
      */
     public void goToNextScreen() {
-        if (UserPrefs.getInstance().isOnboardDone(context)) {
+        if (AppPreferences.getInstance().isOnboardDone(context)) {
 
             Intent in = new Intent(context, SliderMenuActivity.class);
             startActivity(in);

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.evralia.walletplay.R;
 
-import unnamed.ViewClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the splash layout into SplashActivity's fields. Both login buttons route clicks to
@@ -27,16 +27,16 @@ public class SplashActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mLoginLayout = ViewFinder.findRequiredViewAsType(source, R.id.layout_login, "field 'mLoginLayout'", LinearLayout.class);
-    target.mProgressBar = ViewFinder.findRequiredViewAsType(source, R.id.progressbar, "field 'mProgressBar'", ProgressBar.class);
-    target.mCircularProgressBar = ViewFinder.findRequiredViewAsType(source, R.id.circularProgressbar, "field 'mCircularProgressBar'", ProgressBar.class);
-    target.mProgressValueTV = ViewFinder.findRequiredViewAsType(source, R.id.tvProgressValue, "field 'mProgressValueTV'", TextView.class);
+    target.mLoginLayout = Utils.findRequiredViewAsType(source, R.id.layout_login, "field 'mLoginLayout'", LinearLayout.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'mProgressBar'", ProgressBar.class);
+    target.mCircularProgressBar = Utils.findRequiredViewAsType(source, R.id.circularProgressbar, "field 'mCircularProgressBar'", ProgressBar.class);
+    target.mProgressValueTV = Utils.findRequiredViewAsType(source, R.id.tvProgressValue, "field 'mProgressValueTV'", TextView.class);
     // Found untyped first so the same view can be cast into its field and also take the listener.
     // Lookups are required, so a layout without this id fails at bind time rather than on click.
-    view = ViewFinder.findRequiredView(source, R.id.btnFacebook, "field 'mFacebookLoginTV' and method 'onViewClicked'");
-    target.mFacebookLoginTV = ViewFinder.castView(view, R.id.btnFacebook, "field 'mFacebookLoginTV'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnFacebook, "field 'mFacebookLoginTV' and method 'onViewClicked'");
+    target.mFacebookLoginTV = Utils.castView(view, R.id.btnFacebook, "field 'mFacebookLoginTV'", TextView.class);
     facebookLoginView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
@@ -44,10 +44,10 @@ public class SplashActivity_ViewBinding implements Unbinder {
     });
     // This id must match the btnGoogleSignIn case in onViewClicked, or the click is silently
     // ignored.
-    view = ViewFinder.findRequiredView(source, R.id.btnGoogleSignIn, "field 'mGoogleLoginTV' and method 'onViewClicked'");
-    target.mGoogleLoginTV = ViewFinder.castView(view, R.id.btnGoogleSignIn, "field 'mGoogleLoginTV'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnGoogleSignIn, "field 'mGoogleLoginTV' and method 'onViewClicked'");
+    target.mGoogleLoginTV = Utils.castView(view, R.id.btnGoogleSignIn, "field 'mGoogleLoginTV'", TextView.class);
     googleLoginView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
@@ -55,4 +55,22 @@ public class SplashActivity_ViewBinding implements Unbinder {
     });
   }
 
+  @Override
+  public void unbind() {
+    SplashActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mLoginLayout = null;
+    target.mProgressBar = null;
+    target.mCircularProgressBar = null;
+    target.mProgressValueTV = null;
+    target.mFacebookLoginTV = null;
+    target.mGoogleLoginTV = null;
+
+    facebookLoginView.setOnClickListener(null);
+    facebookLoginView = null;
+    googleLoginView.setOnClickListener(null);
+    googleLoginView = null;
+  }
 }

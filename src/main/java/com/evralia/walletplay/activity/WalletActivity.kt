@@ -33,9 +33,9 @@ import com.evralia.walletplay.network.pojo.RedeemInfoDTO
 import com.evralia.walletplay.network.response.AppLaunchPopUpDTO
 import com.evralia.walletplay.network.response.RedeemDataResponseDTO
 import com.evralia.walletplay.network.response.RedeemUserResponseDTO
-import unnamed.AppLog
+import timber.log.Timber
 import unnamed.ResultCallback
-import unnamed.UserPrefs
+import unnamed.AppPreferences
 import unnamed.WalletRepository
 
 /**
@@ -161,7 +161,7 @@ class WalletActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener {
     private fun fetchRedeemData() {
         val walletRepository = WalletRepository.getInstance()
         walletRepository?.fetchRedeemInfo(context, object : ResultCallback {
-            override fun onSuccess(successObject: Any) {
+            override fun onSuccess(successObject: Any?) {
                 redeemData = successObject as RedeemDataResponseDTO
 
                 if (redeemData != null) {
@@ -170,10 +170,10 @@ class WalletActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener {
                         // Stored only when present, so a null here keeps whatever country code was
                         // saved earlier.
                         if (redeemData!!.getCountryCode() != null) {
-                            UserPrefs.getInstance()
+                            AppPreferences.getInstance()
                                     .setCountryCode(context, redeemData!!.getCountryCode())
                         }
-                        UserPrefs.getInstance()
+                        AppPreferences.getInstance()
                                 .setPaytmThreshold(context, redeemData!!.getPaytmThreshold())
                         if (redeemData!!.getPaytmRedeemDetails() != null) {
                             buildAmountLists(redeemData!!.getPaytmRedeemDetails())
@@ -189,7 +189,7 @@ class WalletActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener {
             }
 
             override fun onFailure(statusCode: Int, message: String?) {
-                AppLog.e("GetWalletData Failure: %s", message)
+                Timber.e("GetWalletData Failure: %s", message)
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
             }
         })
@@ -211,7 +211,7 @@ class WalletActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener {
         redeemAlerts.add(null)
 
         for (redeemInfoDTO in paytmRedeemDetails) {
-            val alertText = redeemInfoDTO.getAlertText()
+            val alertText = redeemInfoDTO.alertText
             // Empty alert text is stored as null, so updateServiceMessage hides the message for
             // that pack.
             if (alertText == null || alertText.isEmpty()) {
@@ -219,7 +219,7 @@ class WalletActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener {
             } else {
                 redeemAlerts.add(alertText)
             }
-            redeemValues.add(redeemInfoDTO.getAmount().toString())
+            redeemValues.add(redeemInfoDTO.amount.toString())
         }
 
         setupSpinnerAdapter()
@@ -235,13 +235,13 @@ class WalletActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener {
     private fun updateWalletViews() {
 
         runOnUiThread {
-            mCurrencySymbolTV.text = UserPrefs.getInstance().getCurrencySymbol(context)
-            mWalletValue.text = UserPrefs.getInstance().getPaytmBalance(context).toString()
+            mCurrencySymbolTV.text = AppPreferences.getInstance().getCurrencySymbol(context)
+            mWalletValue.text = AppPreferences.getInstance().getPaytmBalance(context).toString()
         }
 
         // The currency symbol is joined directly to the threshold value, and the result fills the
         // string resource's placeholder.
-        val thresholdValue = resources.getString(R.string.wallet_paytm_threshold_message, UserPrefs.getInstance().getCurrencySymbol(context) + UserPrefs.getInstance().getPaytmThreshold(context))
+        val thresholdValue = resources.getString(R.string.wallet_paytm_threshold_message, AppPreferences.getInstance().getCurrencySymbol(context) + AppPreferences.getInstance().getPaytmThreshold(context))
         mPaytmThresholdTV.text = thresholdValue
 
 
@@ -266,7 +266,7 @@ class WalletActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener {
         mPaytmVerifyNumberET.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(10))
 
         mCurrencySymbolTV.text = "₹"
-        mWalletValue.text = UserPrefs.getInstance().getPaytmBalance(context).toString()
+        mWalletValue.text = AppPreferences.getInstance().getPaytmBalance(context).toString()
 
         redeemAlerts = ArrayList()
         redeemValues = ArrayList()
@@ -274,7 +274,7 @@ class WalletActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener {
         try {
             this.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
         } catch (e: Exception) {
-            AppLog.e("SoftKeypad: %s", e.toString())
+            Timber.e("SoftKeypad: %s", e.toString())
         }
 
         // redeemData is still null at this point, so this returns at once and the layout's initial
@@ -309,7 +309,7 @@ class WalletActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener {
 
         // The balance is kept as a string. parseFloat throws NumberFormatException if the stored
         // value is not numeric.
-        val wantedBalance = java.lang.Float.parseFloat(UserPrefs.getInstance().getPaytmBalance(context))
+        val wantedBalance = java.lang.Float.parseFloat(AppPreferences.getInstance().getPaytmBalance(context))
 
         if (mPaytmVerifyNumberET.text != null && mPaytmNumberET.text != null && selectedPackPosition >= 1) {
             val paytmNumber = mPaytmNumberET.text.toString()
@@ -324,7 +324,7 @@ class WalletActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener {
             // below the Paytm threshold, whatever pack is chosen. For example, with a balance of
             // 50 and a threshold of 100, packs of 20 and 80 are both refused. At or above the
             // threshold, the request goes to the server unchecked against the pack amount.
-            if (java.lang.Float.parseFloat(redeemValues[selectedPackPosition]) > wantedBalance && wantedBalance < UserPrefs.getInstance().getPaytmThreshold(context)) {
+            if (java.lang.Float.parseFloat(redeemValues[selectedPackPosition]) > wantedBalance && wantedBalance < AppPreferences.getInstance().getPaytmThreshold(context)) {
                 mPaytmProgressBar.visibility = View.INVISIBLE
                 mPaytmRedeemButton.visibility = View.VISIBLE
                 Toast.makeText(context, context.getString(R.string.insufficient_amount_message), Toast.LENGTH_SHORT).show()
@@ -332,7 +332,7 @@ class WalletActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener {
                 return
             }
 
-            if (wantedBalance >= java.lang.Float.parseFloat(redeemValues[selectedPackPosition]) && wantedBalance < UserPrefs.getInstance().getPaytmThreshold(context)) {
+            if (wantedBalance >= java.lang.Float.parseFloat(redeemValues[selectedPackPosition]) && wantedBalance < AppPreferences.getInstance().getPaytmThreshold(context)) {
                 mPaytmProgressBar.visibility = View.INVISIBLE
                 mPaytmRedeemButton.visibility = View.VISIBLE
                 Toast.makeText(context, context.getString(R.string.insufficient_amount_message), Toast.LENGTH_SHORT).show()
@@ -347,7 +347,7 @@ class WalletActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener {
             // The confirm field is sent, which matches the first field after the equality check
             // above. The pack amount is sent as the spinner's string.
             walletRepository!!.redeemUser(context, mPaytmVerifyNumberET.text.toString(), redeemValues[selectedPackPosition], "paytm", object : ResultCallback {
-                override fun onSuccess(successObject: Any) {
+                override fun onSuccess(successObject: Any?) {
                     // The callback can arrive after the screen starts closing. Bail out before
                     // touching views or showing a dialog.
                     if (isFinishing) {
@@ -355,13 +355,13 @@ class WalletActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener {
                     }
                     val responseDTO = successObject as RedeemUserResponseDTO
                     // The new balance must be saved before updateWalletViews, which reads it back
-                    // from UserPrefs.
-                    UserPrefs.getInstance().setPaytmBalance(context, responseDTO.getBalance().toString())
+                    // from AppPreferences.
+                    AppPreferences.getInstance().setPaytmBalance(context, responseDTO.balance.toString())
 
-                    if (responseDTO.getMessage() != null) {
+                    if (responseDTO.message != null) {
 
                         val appLaunchPopUpDTO = AppLaunchPopUpDTO()
-                        appLaunchPopUpDTO.setText(responseDTO.getMessage())
+                        appLaunchPopUpDTO.setText(responseDTO.message)
                         appLaunchPopUpDTO.setButtonName(getString(R.string.redeem_popup_ok_button_text))
                         showPopup(false, appLaunchPopUpDTO)
                     } else {
@@ -378,7 +378,7 @@ class WalletActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener {
                 }
 
                 override fun onFailure(statusCode: Int, message: String?) {
-                    AppLog.d("Paytm Redeem Api: %s", message!!)
+                    Timber.d("Paytm Redeem Api: %s", message!!)
                     if (isFinishing) {
                         return
                     }

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import com.evralia.walletplay.R;
 
-import unnamed.pg;
-import unnamed.ph;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Sets WalletActivity's view fields and two click handlers from the source view. unbind() clears
@@ -30,46 +30,46 @@ public final class WalletActivity_ViewBinding implements Unbinder {
     public WalletActivity_ViewBinding(final WalletActivity target, View source) {
         this.target = target;
 
-        target.mPaytmProgressBar = ph.a(source, R.id.paytmProgressBar, "field 'mPaytmProgressBar'", ProgressBar.class);
-        target.mWalletValue = ph.a(source, R.id.tvCreditsValue, "field 'mWalletValue'", TextView.class);
-        View view = ph.a(source, R.id.btnPaytmRedeem, "field 'mPaytmRedeemButton' and method 'onViewClicked$pic2word_release'");
-        target.mPaytmRedeemButton = ph.b(view, R.id.btnPaytmRedeem, "field 'mPaytmRedeemButton'", TextView.class);
+        target.mPaytmProgressBar = Utils.findRequiredViewAsType(source, R.id.paytmProgressBar, "field 'mPaytmProgressBar'", ProgressBar.class);
+        target.mWalletValue = Utils.findRequiredViewAsType(source, R.id.tvCreditsValue, "field 'mWalletValue'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.btnPaytmRedeem, "field 'mPaytmRedeemButton' and method 'onViewClicked$pic2word_release'");
+        target.mPaytmRedeemButton = Utils.castView(view, R.id.btnPaytmRedeem, "field 'mPaytmRedeemButton'", TextView.class);
         // Kept in a field so unbind() can remove this click listener later.
         this.paytmRedeemView = view;
-        view.setOnClickListener(new pg() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 // The redeem button and the back icon both call this same method. The method has
                 // to tell them apart from the view it receives.
                 target.onViewClicked$pic2word_release(p0);
             }
         });
-        target.mProgressBar = ph.a(source, R.id.walletProgressBar, "field 'mProgressBar'", ProgressBar.class);
-        target.mScrollView = ph.a(source, R.id.walletScrollView, "field 'mScrollView'", ScrollView.class);
-        target.mPaytmLinearLayout = ph.a(source, R.id.llPaytm, "field 'mPaytmLinearLayout'", LinearLayout.class);
-        target.mPaytmAmountSpinner = ph.a(source, R.id.spinnerPaytmAmount, "field 'mPaytmAmountSpinner'", Spinner.class);
-        target.mPaytmNumberET = ph.a(source, R.id.etPaytmNumber, "field 'mPaytmNumberET'", EditText.class);
-        target.mPaytmVerifyNumberET = ph.a(source, R.id.etVerifyNumber, "field 'mPaytmVerifyNumberET'", EditText.class);
-        target.mPaytmThresholdTV = ph.a(source, R.id.tvPaytmMessage, "field 'mPaytmThresholdTV'", TextView.class);
-        target.mPaytmCountryCodeTV = ph.a(source, R.id.tvCountryCodePaytm, "field 'mPaytmCountryCodeTV'", TextView.class);
-        target.mVerifyPaytmCountryCodeTV = ph.a(source, R.id.tvCountryCodePaytmVerify, "field 'mVerifyPaytmCountryCodeTV'", TextView.class);
-        target.mServiceMessage = ph.a(source, R.id.tvServiceMessage, "field 'mServiceMessage'", TextView.class);
-        target.mCurrencySymbolTV = ph.a(source, R.id.tvCurrencySymbol, "field 'mCurrencySymbolTV'", TextView.class);
-        view = ph.a(source, R.id.ivBack, "field 'mToolbarBackIV' and method 'onViewClicked$pic2word_release'");
-        target.mToolbarBackIV = ph.b(view, R.id.ivBack, "field 'mToolbarBackIV'", ImageView.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.walletProgressBar, "field 'mProgressBar'", ProgressBar.class);
+        target.mScrollView = Utils.findRequiredViewAsType(source, R.id.walletScrollView, "field 'mScrollView'", ScrollView.class);
+        target.mPaytmLinearLayout = Utils.findRequiredViewAsType(source, R.id.llPaytm, "field 'mPaytmLinearLayout'", LinearLayout.class);
+        target.mPaytmAmountSpinner = Utils.findRequiredViewAsType(source, R.id.spinnerPaytmAmount, "field 'mPaytmAmountSpinner'", Spinner.class);
+        target.mPaytmNumberET = Utils.findRequiredViewAsType(source, R.id.etPaytmNumber, "field 'mPaytmNumberET'", EditText.class);
+        target.mPaytmVerifyNumberET = Utils.findRequiredViewAsType(source, R.id.etVerifyNumber, "field 'mPaytmVerifyNumberET'", EditText.class);
+        target.mPaytmThresholdTV = Utils.findRequiredViewAsType(source, R.id.tvPaytmMessage, "field 'mPaytmThresholdTV'", TextView.class);
+        target.mPaytmCountryCodeTV = Utils.findRequiredViewAsType(source, R.id.tvCountryCodePaytm, "field 'mPaytmCountryCodeTV'", TextView.class);
+        target.mVerifyPaytmCountryCodeTV = Utils.findRequiredViewAsType(source, R.id.tvCountryCodePaytmVerify, "field 'mVerifyPaytmCountryCodeTV'", TextView.class);
+        target.mServiceMessage = Utils.findRequiredViewAsType(source, R.id.tvServiceMessage, "field 'mServiceMessage'", TextView.class);
+        target.mCurrencySymbolTV = Utils.findRequiredViewAsType(source, R.id.tvCurrencySymbol, "field 'mCurrencySymbolTV'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.ivBack, "field 'mToolbarBackIV' and method 'onViewClicked$pic2word_release'");
+        target.mToolbarBackIV = Utils.castView(view, R.id.ivBack, "field 'mToolbarBackIV'", ImageView.class);
         // Kept for the same reason as the redeem view: unbind() must reach it to clear its
         // listener.
         this.toolbarBackView = view;
-        view.setOnClickListener(new pg() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked$pic2word_release(p0);
             }
         });
-        target.mToolbarCoinBalanceLL = ph.a(source, R.id.llCoinBalance, "field 'mToolbarCoinBalanceLL'", LinearLayout.class);
-        target.mToolbarPaytmBalanceLL = ph.a(source, R.id.llPaytmBalance, "field 'mToolbarPaytmBalanceLL'", LinearLayout.class);
-        target.mToolbarHeadingTV = ph.a(source, R.id.tvHeading, "field 'mToolbarHeadingTV'", TextView.class);
-        target.mToolbarDividerTV = ph.a(source, R.id.tvDivider, "field 'mToolbarDividerTV'", TextView.class);
+        target.mToolbarCoinBalanceLL = Utils.findRequiredViewAsType(source, R.id.llCoinBalance, "field 'mToolbarCoinBalanceLL'", LinearLayout.class);
+        target.mToolbarPaytmBalanceLL = Utils.findRequiredViewAsType(source, R.id.llPaytmBalance, "field 'mToolbarPaytmBalanceLL'", LinearLayout.class);
+        target.mToolbarHeadingTV = Utils.findRequiredViewAsType(source, R.id.tvHeading, "field 'mToolbarHeadingTV'", TextView.class);
+        target.mToolbarDividerTV = Utils.findRequiredViewAsType(source, R.id.tvDivider, "field 'mToolbarDividerTV'", TextView.class);
     }
 
     @Override

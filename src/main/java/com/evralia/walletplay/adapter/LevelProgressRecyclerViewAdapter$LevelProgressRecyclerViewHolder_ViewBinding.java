@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.evralia.walletplay.R;
 
-import unnamed.ph;
+import butterknife.internal.Utils;
 
 /**
  * Sets the holder's five view fields by id. Click handling for these rows is attached in the
@@ -22,12 +22,12 @@ public class LevelProgressRecyclerViewAdapter$LevelProgressRecyclerViewHolder_Vi
             LevelProgressRecyclerViewAdapter.LevelProgressRecyclerViewHolder target, View source) {
         this.target = target;
 
-        target.mLevelNumberTV = ph.a(source, R.id.tvNumber, "field 'mLevelNumberTV'", TextView.class);
-        target.mGiftIcon = ph.a(source, R.id.ivGiftIcon, "field 'mGiftIcon'", ImageView.class);
-        target.mLockIconIV = ph.a(source, R.id.ivLockIcon, "field 'mLockIconIV'", ImageView.class);
+        target.mLevelNumberTV = Utils.findRequiredViewAsType(source, R.id.tvNumber, "field 'mLevelNumberTV'", TextView.class);
+        target.mGiftIcon = Utils.findRequiredViewAsType(source, R.id.ivGiftIcon, "field 'mGiftIcon'", ImageView.class);
+        target.mLockIconIV = Utils.findRequiredViewAsType(source, R.id.ivLockIcon, "field 'mLockIconIV'", ImageView.class);
         // Bound as a plain View, since the holder declares it without a widget type.
-        target.mLeftArrow = ph.a(source, R.id.leftArrow, "field 'mLeftArrow'");
-        target.mButtonRL = ph.a(source, R.id.rlButton, "field 'mButtonRL'", RelativeLayout.class);
+        target.mLeftArrow = Utils.findRequiredView(source, R.id.leftArrow, "field 'mLeftArrow'");
+        target.mButtonRL = Utils.findRequiredViewAsType(source, R.id.rlButton, "field 'mButtonRL'", RelativeLayout.class);
     }
 
     @Override

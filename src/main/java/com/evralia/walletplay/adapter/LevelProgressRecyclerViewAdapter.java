@@ -17,8 +17,8 @@ import com.evralia.walletplay.R;
 
 import java.util.ArrayList;
 
-import unnamed.AppLog;
-import unnamed.UserPrefs;
+import timber.log.Timber;
+import unnamed.AppPreferences;
 
 /**
  * Lists level labels. The label equal to the stored gift level shows a gift icon in place of its
@@ -55,8 +55,8 @@ public class LevelProgressRecyclerViewAdapter
         if (position == 0) {
             // The stored gift level may be null, so it is checked before equals(). Matching is on
             // the label text, not on position.
-            if (UserPrefs.getInstance().getGiftLevel(context) != null
-                    && UserPrefs.getInstance().getGiftLevel(context)
+            if (AppPreferences.getInstance().getGiftLevel(context) != null
+                    && AppPreferences.getInstance().getGiftLevel(context)
                         .equals(levelNumbers.get(position))) { // show gift
                 holder.mGiftIcon.setVisibility(View.VISIBLE);
                 holder.mButtonRL.setBackgroundResource(R.drawable.bg_level_circle_red);
@@ -68,8 +68,8 @@ public class LevelProgressRecyclerViewAdapter
                 holder.mLevelNumberTV.setTextColor(Color.parseColor("#FCEBEC"));
             }
         } else {
-            if (UserPrefs.getInstance().getGiftLevel(context) != null
-                    && UserPrefs.getInstance().getGiftLevel(context)
+            if (AppPreferences.getInstance().getGiftLevel(context) != null
+                    && AppPreferences.getInstance().getGiftLevel(context)
                         .equals(levelNumbers.get(position))) { // show gift
                 holder.mGiftIcon.setVisibility(View.VISIBLE);
                 holder.mLevelNumberTV.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class LevelProgressRecyclerViewAdapter
                         listener.onGiftClick();
                     }
                 } else {
-                    AppLog.debug("Clicked on number: %s",
+                    Timber.d("Clicked on number: %s",
                             levelNumbers.get(position));
                 }
             }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.evralia.walletplay.R;
 
-import unnamed.ph;
+import butterknife.internal.Utils;
 
 /**
  * Sets the holder's four view fields by id. No listeners are attached here, so unbind() only
@@ -22,10 +22,10 @@ public class RewardedAdsRecyclerViewAdapter$RewardedAdsRecyclerViewHolder_ViewBi
             RewardedAdsRecyclerViewAdapter.RewardedAdsRecyclerViewHolder target, View source) {
         this.target = target;
 
-        target.mAdNameTV = ph.a(source, R.id.tvAdName, "field 'mAdNameTV'", TextView.class);
-        target.mAdContainerLL = ph.a(source, R.id.rlAdContainer, "field 'mAdContainerLL'", LinearLayout.class);
-        target.mCoinValueTV = ph.a(source, R.id.tvAdsCoinValue, "field 'mCoinValueTV'", TextView.class);
-        target.mCoinImage = ph.a(source, R.id.ivAdsCoinImage, "field 'mCoinImage'", ImageView.class);
+        target.mAdNameTV = Utils.findRequiredViewAsType(source, R.id.tvAdName, "field 'mAdNameTV'", TextView.class);
+        target.mAdContainerLL = Utils.findRequiredViewAsType(source, R.id.rlAdContainer, "field 'mAdContainerLL'", LinearLayout.class);
+        target.mCoinValueTV = Utils.findRequiredViewAsType(source, R.id.tvAdsCoinValue, "field 'mCoinValueTV'", TextView.class);
+        target.mCoinImage = Utils.findRequiredViewAsType(source, R.id.ivAdsCoinImage, "field 'mCoinImage'", ImageView.class);
     }
 
     @Override

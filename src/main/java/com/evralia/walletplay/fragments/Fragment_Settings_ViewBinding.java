@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.evralia.walletplay.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds Fragment_Settings views and sends every row click to onViewClicked. The fragment fields
@@ -29,58 +29,58 @@ public class Fragment_Settings_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mSoundSettingsCB = ViewFinder.findView(source, R.id.cbSound, "field 'mSoundSettingsCB'", CheckBox.class);
+    target.mSoundSettingsCB = Utils.findOptionalViewAsType(source, R.id.cbSound, "field 'mSoundSettingsCB'", CheckBox.class);
     // Each clickable row is kept in its own field so unbind can detach its listener later.
-    view = ViewFinder.findRequiredView(source, R.id.rlFaqContainer, "field 'mFAQContainer' and method 'onViewClicked'");
-    target.mFAQContainer = ViewFinder.findRequiredViewAsType(view, R.id.rlFaqContainer, "field 'mFAQContainer'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rlFaqContainer, "field 'mFAQContainer' and method 'onViewClicked'");
+    target.mFAQContainer = Utils.findRequiredViewAsType(view, R.id.rlFaqContainer, "field 'mFAQContainer'", RelativeLayout.class);
     faqContainerView = view;
     // doClick passes the clicked view on, so onViewClicked can switch on its id.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.rlTermsContainer, "field 'mTermsContainer' and method 'onViewClicked'");
-    target.mTermsContainer = ViewFinder.findRequiredViewAsType(view, R.id.rlTermsContainer, "field 'mTermsContainer'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rlTermsContainer, "field 'mTermsContainer' and method 'onViewClicked'");
+    target.mTermsContainer = Utils.findRequiredViewAsType(view, R.id.rlTermsContainer, "field 'mTermsContainer'", RelativeLayout.class);
     termsContainerView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.rlPrivacyContainer, "field 'mPrivacyContainer' and method 'onViewClicked'");
-    target.mPrivacyContainer = ViewFinder.findRequiredViewAsType(view, R.id.rlPrivacyContainer, "field 'mPrivacyContainer'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rlPrivacyContainer, "field 'mPrivacyContainer' and method 'onViewClicked'");
+    target.mPrivacyContainer = Utils.findRequiredViewAsType(view, R.id.rlPrivacyContainer, "field 'mPrivacyContainer'", RelativeLayout.class);
     privacyContainerView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.rlAboutContainer, "field 'mAboutUsContainer' and method 'onViewClicked'");
-    target.mAboutUsContainer = ViewFinder.findRequiredViewAsType(view, R.id.rlAboutContainer, "field 'mAboutUsContainer'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rlAboutContainer, "field 'mAboutUsContainer' and method 'onViewClicked'");
+    target.mAboutUsContainer = Utils.findRequiredViewAsType(view, R.id.rlAboutContainer, "field 'mAboutUsContainer'", RelativeLayout.class);
     aboutContainerView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.rlRateUsContainer, "field 'mRateUsContainer' and method 'onViewClicked'");
-    target.mRateUsContainer = ViewFinder.findRequiredViewAsType(view, R.id.rlRateUsContainer, "field 'mRateUsContainer'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rlRateUsContainer, "field 'mRateUsContainer' and method 'onViewClicked'");
+    target.mRateUsContainer = Utils.findRequiredViewAsType(view, R.id.rlRateUsContainer, "field 'mRateUsContainer'", RelativeLayout.class);
     rateUsContainerView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
     // The how-to-play row has no fragment field, only a listener and a stored view.
-    view = ViewFinder.findRequiredView(source, R.id.rlHowToPlayContainer, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rlHowToPlayContainer, "method 'onViewClicked'");
     howToPlayContainerView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.evralia.walletplay.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds InviteFriend views. All eight tappable views send their clicks to onViewClicked, not to
@@ -33,73 +33,73 @@ public class InviteFriend_ViewBinding implements Unbinder {
     View view;
     // The redeem button is both a field and a click source, so it is found as required and cast to
     // Button.
-    view = ViewFinder.findRequiredView(source, R.id.btnPaytmRedeem, "field 'mBtnPaytmRedeem' and method 'onViewClicked'");
-    target.mBtnPaytmRedeem = ViewFinder.findRequiredViewAsType(view, R.id.btnPaytmRedeem, "field 'mBtnPaytmRedeem'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnPaytmRedeem, "field 'mBtnPaytmRedeem' and method 'onViewClicked'");
+    target.mBtnPaytmRedeem = Utils.findRequiredViewAsType(view, R.id.btnPaytmRedeem, "field 'mBtnPaytmRedeem'", Button.class);
     redeemButtonView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
     // The text views get no listeners; updateInviteInfo fills them on resume.
-    target.mInviteValueTV = ViewFinder.findView(source, R.id.tvInviteValue, "field 'mInviteValueTV'", TextView.class);
-    target.mInviteDescriptionTV = ViewFinder.findView(source, R.id.tvInviteDescription, "field 'mInviteDescriptionTV'", TextView.class);
-    target.mInviteCurrencySymbolTV = ViewFinder.findView(source, R.id.tvInviteCurrency, "field 'mInviteCurrencySymbolTV'", TextView.class);
-    target.mInvitePaytmBalance = ViewFinder.findView(source, R.id.tvInvitePaytmBalance, "field 'mInvitePaytmBalance'", TextView.class);
+    target.mInviteValueTV = Utils.findOptionalViewAsType(source, R.id.tvInviteValue, "field 'mInviteValueTV'", TextView.class);
+    target.mInviteDescriptionTV = Utils.findOptionalViewAsType(source, R.id.tvInviteDescription, "field 'mInviteDescriptionTV'", TextView.class);
+    target.mInviteCurrencySymbolTV = Utils.findOptionalViewAsType(source, R.id.tvInviteCurrency, "field 'mInviteCurrencySymbolTV'", TextView.class);
+    target.mInvitePaytmBalance = Utils.findOptionalViewAsType(source, R.id.tvInvitePaytmBalance, "field 'mInvitePaytmBalance'", TextView.class);
     // The share rows have no fragment fields; each view is stored only so unbind can detach its
     // listener.
-    view = ViewFinder.findRequiredView(source, R.id.llWhatsappContainer, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.llWhatsappContainer, "method 'onViewClicked'");
     whatsappContainerView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.llFacebookContainer, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.llFacebookContainer, "method 'onViewClicked'");
     facebookContainerView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.llOthersContainer, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.llOthersContainer, "method 'onViewClicked'");
     othersContainerView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.llTwitterContainer, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.llTwitterContainer, "method 'onViewClicked'");
     twitterContainerView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.llMessengerContainer, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.llMessengerContainer, "method 'onViewClicked'");
     messengerContainerView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.llIMOContainer, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.llIMOContainer, "method 'onViewClicked'");
     imoContainerView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.llSMSContainer, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.llSMSContainer, "method 'onViewClicked'");
     smsContainerView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

@@ -3,6 +3,7 @@ package com.evralia.walletplay.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,6 @@ import java.util.ArrayList;
 import unnamed.AppConstants;
 import unnamed.GameDatabaseHelper;
 import unnamed.PendingSyncTask;
-import unnamed.fi;
 
 /**
  * Home screen that shows the four pictures and level of the first stored puzzle and leads into
@@ -117,11 +117,11 @@ public class LandingScreenFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		((SliderMenuActivity) getActivity()).playSound(R.raw.touch);
-		fi transaction = getActivity().getSupportFragmentManager().a();
+		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 		 switch (v.getId()) {
 		 case R.id.layout_fourpic : {
-			 transaction.b(R.id.container_body, new PicPlayFragment());
-			 transaction.c();
+			 transaction.replace(R.id.container_body, new PicPlayFragment());
+			 transaction.commit();
 		 }
 		 break;
  
@@ -149,9 +149,9 @@ public class LandingScreenFragment extends Fragment implements View.OnClickListe
 		switch (view.getId()) {
 			case R.id.btnFourPicPlay: {
 				((SliderMenuActivity) getActivity()).playSound(R.raw.touch);
-				fi transaction = getActivity().getSupportFragmentManager().a();
-				transaction.b(R.id.container_body, new PicPlayFragment());
-				transaction.c();
+				FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+				transaction.replace(R.id.container_body, new PicPlayFragment());
+				transaction.commit();
 			}
 			break;
 		}

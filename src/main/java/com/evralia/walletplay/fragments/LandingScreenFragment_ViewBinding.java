@@ -6,8 +6,8 @@ import butterknife.Unbinder;
 
 import com.evralia.walletplay.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the play button and sends its click to onViewClicked; initViews looks up the other
@@ -22,9 +22,9 @@ public class LandingScreenFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.btnFourPicPlay, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btnFourPicPlay, "method 'onViewClicked'");
     playButtonView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

@@ -69,7 +69,7 @@ import unnamed.Animation2;
 import unnamed.AnimationBuilder;
 import unnamed.AnimationListener;
 import unnamed.AppConstants;
-import unnamed.AppLog;
+import timber.log.Timber;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
 import unnamed.BounceAnimationBuilder;
@@ -181,7 +181,7 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
         GameDatabaseHelper gh = new GameDatabaseHelper(activityContext);
         levels = gh.getPicPlays();
         if (levels.size() > 0) {
-            AppLog.d("Value from db %s", levels.get(0).getHelp_used());
+            Timber.d("Value from db %s", levels.get(0).getHelp_used());
             setupLevel();
 
             String help_used = levels.get(0).getHelp_used();
@@ -191,7 +191,7 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
             if (testHelp != null) {
                 for (int i = 0; i < testHelp.length; i++) {
                     helpIndices[i] = Integer.parseInt(testHelp[i]);
-                    AppLog.i("testHelp %s", String.valueOf(helpIndices[i]));
+                    Timber.i("testHelp %s", String.valueOf(helpIndices[i]));
                 }
 
                 helpIndices = AppUtils.markDuplicates(helpIndices);
@@ -402,7 +402,7 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
     }
 
     private void updateTutorialHand() {
-        AppLog.i("SetHandlingForTutorial");
+        Timber.i("SetHandlingForTutorial");
         if (!tutorialStepTwo) {
             tutorialHand.setImageResource(R.drawable.ic_thumb);
             tutorialCircle.setImageResource(R.drawable.bg_tutorial_circle);
@@ -612,7 +612,7 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
 
             choiceViews[j].setOnClickListener((View view) -> {
                         if (tutorialStepTwo) {
-                            AppLog.i("TutorialStep2");
+                            Timber.i("TutorialStep2");
                         } else {
                             int id = view.getId();
 
@@ -1068,12 +1068,12 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
                 if (showAds)
                     fbInterstitial.show();
             } else {
-                AppLog.d("The FB ad wasn't loaded yet.");
+                Timber.d("The FB ad wasn't loaded yet.");
                 if (adMobInterstitial.isLoaded()) {
                     if (showAds)
                         adMobInterstitial.show();
                 } else {
-                    AppLog.d("The admob ad wasn't loaded yet.");
+                    Timber.d("The admob ad wasn't loaded yet.");
                 }
             }
         }
@@ -1155,17 +1155,17 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
 
             @Override
             public void onAdLoaded() {
-                AppLog.d("AD loaded");
+                Timber.d("AD loaded");
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                AppLog.d("AD FAILED");
+                Timber.d("AD FAILED");
             }
 
             @Override
             public void onAdClicked() {
-                AppLog.d("AD Clicked");
+                Timber.d("AD Clicked");
             }
 
             @Override
@@ -1187,7 +1187,7 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Fall back to the AdMob interstitial
-                AppLog.d(adError.getErrorMessage());
+                Timber.d(adError.getErrorMessage());
                 adMobInterstitial.loadAd(new AdRequest.Builder().build());
             }
 
@@ -1259,7 +1259,7 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
             if (testHelp != null) {
                 for (int i = 0; i < testHelp.length; i++) {
                     helpIndices[i] = Integer.parseInt(testHelp[i]);
-                    AppLog.i("Test help jordan %s", String.valueOf(helpIndices[i]));
+                    Timber.i("Test help jordan %s", String.valueOf(helpIndices[i]));
                 }
 
                 helpIndices = AppUtils.markDuplicates(helpIndices);
@@ -1459,7 +1459,7 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
 
     private void restoreHelpLetters() {
         for (int h = 0; h <= lastHelpIndex; h++) {
-            AppLog.i("value: %s", helpIndices[h]);
+            Timber.i("value: %s", helpIndices[h]);
             answerViews[helpIndices[h]].setText(answerLetters[helpIndices[h]]);
             answerViews[helpIndices[h]].setClickable(false);
             answerViews[helpIndices[h]].setTextColor(getActivity().getResources().getColor(R.color.green_text_color));
@@ -1619,12 +1619,12 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
                     if (showAds)
                         fbInterstitial.show();
                 } else {
-                    AppLog.d("The FB ad wasn't loaded yet.");
+                    Timber.d("The FB ad wasn't loaded yet.");
                     if (adMobInterstitial.isLoaded()) {
                         if (showAds)
                             adMobInterstitial.show();
                     } else {
-                        AppLog.d("The admob ad wasn't loaded yet.");
+                        Timber.d("The admob ad wasn't loaded yet.");
                     }
                 }
             }
@@ -1644,7 +1644,7 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
 
             });
         } else {
-            AppLog.d("UpdateProgressBar: Activity not present");
+            Timber.d("UpdateProgressBar: Activity not present");
         }
     }
 

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.evralia.walletplay.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds PicPlayFragment fields. Only the hint image gets a click listener.
@@ -25,24 +25,24 @@ public class PicPlayFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mLevelTV = ViewFinder.findView(source, R.id.tvLevel, "field 'mLevelTV'", TextView.class);
-    target.mLevelProgressRV = ViewFinder.findView(source, R.id.rvLevelNumbers, "field 'mLevelProgressRV'", RecyclerView.class);
-    target.mTutorialMessageTV = ViewFinder.findView(source, R.id.tvTutorialMessage, "field 'mTutorialMessageTV'", TextView.class);
+    target.mLevelTV = Utils.findOptionalViewAsType(source, R.id.tvLevel, "field 'mLevelTV'", TextView.class);
+    target.mLevelProgressRV = Utils.findOptionalViewAsType(source, R.id.rvLevelNumbers, "field 'mLevelProgressRV'", RecyclerView.class);
+    target.mTutorialMessageTV = Utils.findOptionalViewAsType(source, R.id.tvTutorialMessage, "field 'mTutorialMessageTV'", TextView.class);
     // ivPurchase is both the mHintIV field and a click source sent to onViewClicked.
-    view = ViewFinder.findRequiredView(source, R.id.ivPurchase, "field 'mHintIV' and method 'onViewClicked'");
-    target.mHintIV = ViewFinder.findRequiredViewAsType(view, R.id.ivPurchase, "field 'mHintIV'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivPurchase, "field 'mHintIV' and method 'onViewClicked'");
+    target.mHintIV = Utils.findRequiredViewAsType(view, R.id.ivPurchase, "field 'mHintIV'", ImageView.class);
     hintView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
     // The remaining layouts are only assigned, with no listeners.
-    target.mTutorialContainerRL = ViewFinder.findView(source, R.id.rlTutorialLayout, "field 'mTutorialContainerRL'", RelativeLayout.class);
-    target.mPicPlayFrag = ViewFinder.findView(source, R.id.rlPicPlayFrag, "field 'mPicPlayFrag'", RelativeLayout.class);
-    target.mHelpCharactersLayout = ViewFinder.findView(source, R.id.layout_help_characters, "field 'mHelpCharactersLayout'", RelativeLayout.class);
-    target.mResultContainerRL = ViewFinder.findView(source, R.id.rlResultContainer, "field 'mResultContainerRL'", RelativeLayout.class);
+    target.mTutorialContainerRL = Utils.findOptionalViewAsType(source, R.id.rlTutorialLayout, "field 'mTutorialContainerRL'", RelativeLayout.class);
+    target.mPicPlayFrag = Utils.findOptionalViewAsType(source, R.id.rlPicPlayFrag, "field 'mPicPlayFrag'", RelativeLayout.class);
+    target.mHelpCharactersLayout = Utils.findOptionalViewAsType(source, R.id.layout_help_characters, "field 'mHelpCharactersLayout'", RelativeLayout.class);
+    target.mResultContainerRL = Utils.findOptionalViewAsType(source, R.id.rlResultContainer, "field 'mResultContainerRL'", RelativeLayout.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import unnamed.AppConstants;
 import unnamed.AppPreferences;
-import unnamed.AppLog;
+import timber.log.Timber;
 import unnamed.AppUtils;
 import unnamed.GameDatabaseHelper;
 import unnamed.GameDetailsTask;
@@ -22,7 +22,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
-       AppLog.debug("onReceive");
+       Timber.d("onReceive");
         // Kept so that sendRecord can build its task with this context.
         iContext = context;
        String userID = AppPreferences.getInstance().getUserId(context);

@@ -80,7 +80,7 @@ public class TutorialActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
                 // Keeps currentPage equal to the position given here, which navigate and
                 // updateIndicators read.
@@ -89,7 +89,7 @@ public class TutorialActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

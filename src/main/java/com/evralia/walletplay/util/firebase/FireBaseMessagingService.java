@@ -6,8 +6,10 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.evralia.walletplay.Pic2WordApplication;
 import com.evralia.walletplay.R;
 import com.evralia.walletplay.activity.SliderMenuActivity;
@@ -19,8 +21,7 @@ import java.util.Random;
 
 import org.json.JSONObject;
 
-import unnamed.ach;
-import unnamed.AppLog;
+import timber.log.Timber;
 import unnamed.AppPreferences;
 import unnamed.AesCrypto;
 import unnamed.AppUtils;
@@ -29,7 +30,6 @@ import unnamed.GameDatabaseHelper;
 import unnamed.HttpPoster;
 import unnamed.RootChecker;
 import unnamed.WalletRepository;
-import unnamed.fp;
 
 /**
  * Routes incoming push data by its "type" field: OTP delivery ("0"), hint reveal ("98"), image
@@ -45,22 +45,22 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
      * @param message the Firebase remote message object.
      */
     @Override
-    public void a(ach message) {
-        super.a(message);
+    public void onMessageReceived(RemoteMessage message) {
+        super.onMessageReceived(message);
 
-        AppLog.debug("Got the message");
+        Timber.d("Got the message");
 
         String imageUri = null;
 
-        if(message.a().containsKey("imageUrl")){
-            imageUri = message.a().get("imageUrl");
+        if(message.getData().containsKey("imageUrl")){
+            imageUri = message.getData().get("imageUrl");
         }
 
         // Only payloads with a "JSON" entry go through type dispatch. Others are shown directly as
         // a notification using "body" and "title".
-        if(message.a()!=null && message.a().containsKey("JSON")) {
+        if(message.getData()!=null && message.getData().containsKey("JSON")) {
 
-            String jsonData = message.a().get("JSON");
+            String jsonData = message.getData().get("JSON");
 
 
             // A rooted device never takes the OTP branch, so a type "0" message there falls
@@ -111,7 +111,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                 else if((imageUrl == null || (imageUrl!= null && imageUrl.matches(""))) && type.matches("99")){
                     storeInBackground("",text,type);
                     showImageNotification(text);
-                    AppLog.debug("Type 1 Image null:- ");
+                    Timber.d("Type 1 Image null:- ");
 
                 }
                 else if(imageUrl!=null && type.matches("99") && !imageUrl.matches("")){
@@ -127,10 +127,10 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                 }
 
 
-                AppLog.debug("Action Url:- %s", actionUrl);
-                AppLog.debug("Text:- %s", text);
-                AppLog.debug("Type:- %s", type);
-                AppLog.debug("Image Url:- %s", imageUrl);
+                Timber.d("Action Url:- %s", actionUrl);
+                Timber.d("Text:- %s", text);
+                Timber.d("Type:- %s", type);
+                Timber.d("Image Url:- %s", imageUrl);
             } catch (Exception e) {
                 // Any parse or handling failure is reported and the message is dropped.
                 ErrorReporter.report(e);
@@ -140,7 +140,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         }
         else{
 
-            AppUtils.showNotification(Pic2WordApplication.instance, message.a().get("body"), "splash", message.a().get("title"), imageUri);
+            AppUtils.showNotification(Pic2WordApplication.instance, message.getData().get("body"), "splash", message.getData().get("title"), imageUri);
         }
     }
 
@@ -300,27 +300,27 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         String shortMsg = msg.length() > 100 ? msg.substring(0, 100) : msg; //TRUNCATE IT
 
         long when = System.currentTimeMillis();
-        fp.d notificationBuilder = new fp.d(this, "important");
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "important");
 
 
-        fp.c notificationStyle = new fp.c(notificationBuilder)
-                .c(msg).a("Pic2Word").b("Pic2Word")
+        NotificationCompat.BigTextStyle notificationStyle = new NotificationCompat.BigTextStyle(notificationBuilder)
+                .bigText(msg).setBigContentTitle("Pic2Word").setSummaryText("Pic2Word")
                 ;
 
-        notificationBuilder.a(notificationStyle);
+        notificationBuilder.setStyle(notificationStyle);
 
 
 
-        notificationBuilder.a((CharSequence) "Pic2Word");
+        notificationBuilder.setContentTitle((CharSequence) "Pic2Word");
 
-        notificationBuilder.b(shortMsg);
-        notificationBuilder.a(R.drawable.ic_notification_new);
+        notificationBuilder.setContentText(shortMsg);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification_new);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Intent intent = new Intent(this, SliderMenuActivity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
-        notificationBuilder.a(contentIntent);
+        notificationBuilder.setContentIntent(contentIntent);
 
-        Notification not = notificationBuilder.a();
+        Notification not = notificationBuilder.build();
         not.flags |= Notification.FLAG_AUTO_CANCEL;
         not.defaults |= Notification.DEFAULT_LIGHTS;
         not.defaults |= Notification.DEFAULT_SOUND;
@@ -337,20 +337,20 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         String shortMsg = msg.length() > 100 ? msg.substring(0, 100) : msg; //TRUNCATE IT
 
         long when = System.currentTimeMillis();
-        fp.d notificationBuilder = new fp.d(this, "my_channel_01");
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "my_channel_01");
 
-        fp.c notificationStyle = new fp.c(notificationBuilder)
-                .c(msg).a("Pic2Word").b("Pic2Word")
+        NotificationCompat.BigTextStyle notificationStyle = new NotificationCompat.BigTextStyle(notificationBuilder)
+                .bigText(msg).setBigContentTitle("Pic2Word").setSummaryText("Pic2Word")
                 ;
 
-        notificationBuilder.a(notificationStyle);
+        notificationBuilder.setStyle(notificationStyle);
 
-        notificationBuilder.a((CharSequence) "Pic2Word");
-        notificationBuilder.b(shortMsg)
-        .b(Notification.PRIORITY_DEFAULT);
+        notificationBuilder.setContentTitle((CharSequence) "Pic2Word");
+        notificationBuilder.setContentText(shortMsg)
+        .setPriority(Notification.PRIORITY_DEFAULT);
 
 
-        notificationBuilder.a(R.drawable.ic_notification_new);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification_new);
 
 
         Intent intent;
@@ -365,9 +365,9 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
 
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
-        notificationBuilder.a(contentIntent);
+        notificationBuilder.setContentIntent(contentIntent);
 
-        Notification not = notificationBuilder.a();
+        Notification not = notificationBuilder.build();
         not.flags |= Notification.FLAG_AUTO_CANCEL;
         not.defaults |= Notification.DEFAULT_LIGHTS;
         not.defaults |= Notification.DEFAULT_SOUND;
@@ -394,28 +394,28 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
 
                 // The row is written on the calling thread, before the notification is built.
-                new GameDatabaseHelper(this).addNotification("",type,"",text,"","");
+                new GameDatabaseHelper(this).saveGift("",type,"",text,"","");
                 String shortText = text.length() > 100 ? text.substring(0, 100) : text; //TRUNCATE IT
 
 
 
                 NotificationManager notificationManager;
                 long when = System.currentTimeMillis();
-                fp.d notificationBuilder = new fp.d(this, "my_channel_01");
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "my_channel_01");
 
 
-                fp.c notificationStyle = new fp.c(notificationBuilder)
-                        .c(text).a("Pic2Word").b("Pic2Word")
+                NotificationCompat.BigTextStyle notificationStyle = new NotificationCompat.BigTextStyle(notificationBuilder)
+                        .bigText(text).setBigContentTitle("Pic2Word").setSummaryText("Pic2Word")
                         ;
-                notificationBuilder.a(notificationStyle);
+                notificationBuilder.setStyle(notificationStyle);
 
 
-                notificationBuilder.a((CharSequence) "Pic2Word");
-                notificationBuilder.b(shortText)
-                .b(Notification.PRIORITY_DEFAULT);
+                notificationBuilder.setContentTitle((CharSequence) "Pic2Word");
+                notificationBuilder.setContentText(shortText)
+                .setPriority(Notification.PRIORITY_DEFAULT);
 
 
-                notificationBuilder.a(R.drawable.ic_notification_new);
+                notificationBuilder.setSmallIcon(R.drawable.ic_notification_new);
 
 
                 Intent intent;
@@ -428,9 +428,9 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
 
                 PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
-                notificationBuilder.a(contentIntent);
+                notificationBuilder.setContentIntent(contentIntent);
 
-                Notification not = notificationBuilder.a();
+                Notification not = notificationBuilder.build();
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationChannel notificationChannel = new NotificationChannel("my_channel_01", "channel1", NotificationManager.IMPORTANCE_DEFAULT);
 
@@ -459,13 +459,13 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void b(String s) {
+    public void onNewToken(String s) {
         // Stores the new token locally on every call. The server is told only once a user id
         // exists.
-        super.b(s);
+        super.onNewToken(s);
 
         // Get updated InstanceID token.
-        AppLog.debug("Refreshed token: %s", s);
+        Timber.d("Refreshed token: %s", s);
         AppPreferences.getInstance().setFirebaseToken(this, s);
 
         HashMap params = new HashMap<>();

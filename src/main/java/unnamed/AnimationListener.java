@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Told when an animation started by AnimationBuilder or BounceAnimationBuilder has ended.
+ */
+public interface AnimationListener {
+
+    void onAnimationEnd(Animation2 animation);
+}

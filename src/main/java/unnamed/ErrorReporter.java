@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.crashlytics.android.Crashlytics;
+
+import timber.log.Timber;
+
+/**
+ * Where caught exceptions go: each is logged and handed to the crash reports.
+ */
+public class ErrorReporter {
+
+    public static void report(Throwable throwable) {
+        Timber.e(throwable);
+        Crashlytics.logException(throwable);
+    }
+
+    public static void logException(Exception exception) {
+        report(exception);
+    }
+
+    /**
+     * Records th2 as suppressed by th.
+     */
+    public static void addSuppressed(Throwable th, Throwable th2) {
+        th.addSuppressed(th2);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Google sign-in's client (GoogleSignInClient): its sign-in intent opens SignInStandInActivity.
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class GoogleSignInClient {
+
+    private final Context context;
+    private final GoogleSignInOptions options;
+
+    GoogleSignInClient(Context context, GoogleSignInOptions options) {
+        this.context = context;
+        this.options = options;
+    }
+
+    public Intent getSignInIntent() {
+        return new Intent(context, SignInStandInActivity.class)
+                .putExtra(SignInStandInActivity.EXTRA_NO_EMAIL, !options.emailRequested);
+    }
+}
