@@ -316,6 +316,10 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         notificationBuilder.setContentText(shortMsg);
         notificationBuilder.setSmallIcon(R.drawable.ic_notification_new);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // From Android O a notification shows only on a channel that exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("important", "important", NotificationManager.IMPORTANCE_DEFAULT));
+        }
         Intent intent = new Intent(this, SliderMenuActivity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
         notificationBuilder.setContentIntent(contentIntent);
