@@ -1,0 +1,128 @@
+package com.evralia.walletplay;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evralia.walletplay.activity.OnboardingActivity;
+import com.evralia.walletplay.activity.SliderMenuActivity;
+import com.evralia.walletplay.activity.WalletActivity;
+import com.evralia.walletplay.fragments.Fragment_Settings;
+import com.evralia.walletplay.fragments.InviteFriend;
+import com.evralia.walletplay.fragments.LandingScreenFragment;
+import com.evralia.walletplay.fragments.PicPlayFragment;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.host.AppServer;
+import stubs.host.Device;
+import unnamed.AppPreferences;
+import unnamed.GameDatabaseHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 6 and 7: onboarding after the first sign-in, then the main screen and where it leads. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private final AppServer server = new AppServer();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Device device;
+
+    @Before
+    public void signIn() throws Exception {
+        device = new Device(server);
+        device.act("start");
+        device.act("click btnGoogleSignIn");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private String text(int id) {
+        return ((TextView) device.top().findViewById(id)).getText().toString();
+    }
+
+    private Object fragment() {
+        return ((SliderMenuActivity) device.top()).getSupportFragmentManager().findFragmentById(R.id.container_body);
+    }
+
+    @Test
+    public void onboardingShowsFivePagesAndItsLabelsThenTheMainScreen() {
+        assertTrue(device.top() instanceof OnboardingActivity);
+        assertEquals(5, ((ViewGroup) device.top().findViewById(R.id.indicatorLayout)).getChildCount());
+        assertEquals("Cancel", text(R.id.prev));
+        assertEquals("Next", text(R.id.next));
+        String first = device.render();
+        device.act("click next");
+        assertEquals("Back", text(R.id.prev));
+        device.act("click prev");
+        assertEquals(first, device.render());
+        Set<String> pages = new HashSet<>(Collections.singleton(first));
+        for (int page = 2; page <= 5; page++) {
+            device.act("click next");
+            pages.add(device.render());
+            assertEquals("Back", text(R.id.prev));
+            assertEquals(page == 5 ? "Play" : "Next", text(R.id.next));
+        }
+        assertEquals(5, pages.size());
+        assertFalse(AppPreferences.getInstance().isOnboardDone(app));
+        device.act("click next");
+        assertTrue(device.top() instanceof SliderMenuActivity);
+        assertTrue(AppPreferences.getInstance().isOnboardDone(app));
+    }
+
+    @Test
+    public void mainScreenShowsBalancesAndFirstLevelAndLeadsOn() {
+        device.act("click prev");
+        assertTrue(device.top() instanceof SliderMenuActivity);
+        assertTrue(AppPreferences.getInstance().isOnboardDone(app));
+        assertEquals("100", text(R.id.tvCoinBalance));
+        assertEquals("₹50", text(R.id.tvPaytmBalance));
+        assertEquals("1", text(R.id.tv_level_pic_play));
+        // The first stored level's first picture, as the server drew it.
+        Bitmap shown = ((BitmapDrawable) ((ImageView) device.top().findViewById(R.id.image1)).getDrawable()).getBitmap();
+        Bitmap stored = BitmapFactory.decodeFile(
+                new GameDatabaseHelper(app).getPicPlays().get(0).getImage1());
+        assertEquals(stored.getPixel(5, 5), shown.getPixel(5, 5));
+
+        device.act("click ivSettings");
+        assertTrue(fragment() instanceof Fragment_Settings);
+        device.act("click ivBack");
+        assertTrue(fragment() instanceof LandingScreenFragment);
+        device.act("click llCoinBalance");
+        assertEquals(1, device.dialogs().size());
+        assertTrue(device.render().contains("tvBuy \"₹10\""));
+        device.act("back");
+        device.act("click llPaytmBalance");
+        assertTrue(device.top() instanceof WalletActivity);
+        device.act("back");
+        device.act("click ivMenu");
+        device.act("click tvDrawerInviteFriends");
+        assertTrue(fragment() instanceof InviteFriend);
+        device.act("click ivMenu");
+        device.act("click tvDrawerNotifications");
+        assertTrue(device.render().contains("tvNoNotifications"));
+        device.act("back");
+        device.act("click ivBack");
+        device.act("click btnFourPicPlay");
+        assertTrue(fragment() instanceof PicPlayFragment);
+        assertEquals("1", text(R.id.tvLevel));
+    }
+}
