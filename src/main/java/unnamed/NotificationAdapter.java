@@ -98,7 +98,7 @@ public class NotificationAdapter extends BaseAdapter {
 
 		if(notifications.get(position).getNotificationDate().matches(today))
 			date.setText("Today");
-		else if(yesterday.contains(notifications.get(position).getNotificationDate()))
+		else if(yesterday.equals(notifications.get(position).getNotificationDate()))
 			date.setText("Yesterday");
 		else
 			date.setText(notifications.get(position).getNotificationDate());
@@ -119,12 +119,12 @@ public class NotificationAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Unlike today, this uses zero-padded dd-MM-yyyy, and it is also fixed when the adapter is
-	 * built.
+	 * Like today and the stored dates, d-M-yyyy without zero padding; it is also fixed when the
+	 * adapter is built.
 	 */
 	@SuppressLint("SimpleDateFormat")
 	private String getYesterdayDate() {
-		DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+		DateFormat dateFormat = new SimpleDateFormat("d-M-yyyy");
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.DATE, -1);
 		return (dateFormat.format(calendar.getTime()));

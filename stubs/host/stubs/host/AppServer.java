@@ -5,16 +5,19 @@ package stubs.host;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -22,11 +25,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -92,27 +95,41 @@ public class AppServer {
     private final AtomicInteger nextUserId = new AtomicInteger(1001);
     private final Random random = new SecureRandom();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-    private HttpServer server;
+    private ServerSocket server;
     private String base;
 
     /** Starts on a free loopback port and returns the base URL, e.g. "http://127.0.0.1:PORT". */
     public synchronized String start() throws IOException {
         System.setProperty("java.awt.headless", "true");
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stub-server");
-            t.setDaemon(true);
-            return t;
-        }));
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        // HTTP over a plain socket, one request a connection: a refusal's status line carries the
+        // server's text as its reason phrase (the app shows it), which the JDK's HttpServer can't send.
+        ServerSocket listening = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        server = listening;
+        Thread acceptor = new Thread(() -> {
+            while (!listening.isClosed()) {
+                try {
+                    Socket socket = listening.accept();
+                    Thread t = new Thread(() -> handle(socket), "stub-server");
+                    t.setDaemon(true);
+                    t.start();
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        }, "server-accept");
+        acceptor.setDaemon(true);
+        acceptor.start();
+        base = "http://127.0.0.1:" + listening.getLocalPort();
         return base;
     }
 
     public synchronized void stop() {
         if (server != null) {
-            server.stop(0);
+            try {
+                server.close();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
             server = null;
         }
     }
@@ -139,14 +156,31 @@ public class AppServer {
         return last;
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    private void handle(Socket socket) {
+        try (Socket ex = socket) {
+            ex.setSoTimeout(10000);
+            DataInputStream in = new DataInputStream(new BufferedInputStream(ex.getInputStream()));
+            URI uri = URI.create(line(in).split(" ")[1]);
+            int length = 0;
+            for (String header = line(in); !header.isEmpty(); header = line(in)) {
+                if (header.toLowerCase(Locale.ROOT).startsWith("content-length:")) length = Integer.parseInt(header.substring(15).trim());
+            }
+            byte[] body = new byte[length];
+            in.readFully(body);
+            handle(ex, uri, body);
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    private void handle(Socket ex, URI uri, byte[] body) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath();
-            Map<String, String> params = parse(ex.getRequestURI().getRawQuery());
-            params.putAll(parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+            String path = uri.getPath();
+            Map<String, String> params = parse(uri.getRawQuery());
+            params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
             Matcher image = Pattern.compile("/images/(\\d+)-(\\d)\\.png").matcher(path);
             if (image.matches()) {
-                send(ex, 200, "image/png", png(Integer.parseInt(image.group(1)), Integer.parseInt(image.group(2))));
+                send(ex, 200, "OK", "image/png", png(Integer.parseInt(image.group(1)), Integer.parseInt(image.group(2))));
                 return;
             }
             if (path.endsWith("/wordgame/api/v1/game/levelCrossEdr/")) {
@@ -157,10 +191,10 @@ public class AppServer {
             }
             received.add(new Received(path, params));
             Reply reply = answer(path, params);
-            send(ex, reply.status, reply.type, reply.body.getBytes(StandardCharsets.UTF_8));
+            send(ex, reply.status, reply.status == 200 ? "OK" : reply.body, reply.type, reply.body.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            send(ex, 500, "Internal Server Error", "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -450,19 +484,23 @@ public class AppServer {
         return m;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    /** One line of the request's head, without its line end. */
+    private static String line(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
+        for (int c; (c = in.read()) != '\n'; ) {
+            if (c < 0) throw new IOException("request ended early");
+            if (c != '\r') out.write(c);
+        }
+        return new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
-        ex.close();
+    /** The answer; a refusal's reason phrase is the server's text. */
+    private static void send(Socket ex, int status, String reason, String type, byte[] body) throws IOException {
+        String head = "HTTP/1.1 " + status + " " + reason + "\r\nContent-Type: " + type + "\r\nContent-Length: "
+                + body.length + "\r\nConnection: close\r\n\r\n";
+        OutputStream out = ex.getOutputStream();
+        out.write(head.getBytes(StandardCharsets.UTF_8));
+        out.write(body);
+        out.flush();
     }
 }

@@ -435,8 +435,10 @@ public class Device {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View child = group.getChildAt(i);
-                // Pages of a pager or a horizontal scroll that lie beside the visible part are left out.
-                if (group.getWidth() > 0 && (child.getRight() <= group.getScrollX()
+                // Pages of a pager or a horizontal scroll that lie beside the visible part are left out
+                // (only there: text measured here is narrower than on a device, so rows can overflow).
+                boolean scrolls = group.canScrollHorizontally(1) || group.canScrollHorizontally(-1);
+                if (scrolls && group.getWidth() > 0 && (child.getRight() <= group.getScrollX()
                         || child.getLeft() >= group.getScrollX() + group.getWidth())) continue;
                 render(child, out);
             }
