@@ -61,14 +61,14 @@ public class HttpPoster {
             if (responseCode == 500 && retryCount == 0) {
 
                 retryCount = retryCount + 1;
-                postForm(url, postData);
+                result = postForm(url, postData);
             }
 
             if (responseCode == HttpURLConnection.HTTP_OK && result.length() < 10 && retryCount == 0) {
                 retryCount = retryCount + 1;
                 retryAgainCount = retryAgainCount + 1;
                 if (retryAgainCount < 2)
-                    postForm(url, postData);
+                    result = postForm(url, postData);
                 Log.e("called again in post", "called again in post");
 
 

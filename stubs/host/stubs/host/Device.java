@@ -388,7 +388,11 @@ public class Device {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             Context owner = dialog.getContext();
             while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
-            if (dialog.isShowing() && owner == top() && owner != null) showing.add(dialog);
+            // A dialog shown again is listed once, where it was shown last.
+            if (dialog.isShowing() && owner == top() && owner != null) {
+                showing.remove(dialog);
+                showing.add(dialog);
+            }
         }
         return showing;
     }
