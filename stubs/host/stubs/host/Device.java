@@ -20,6 +20,7 @@ import android.graphics.Canvas;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -86,6 +87,8 @@ public class Device {
         app = RuntimeEnvironment.getApplication();
         // A spinner's choice reaches the app after the layout, with the chosen row's view, as on a device.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        // A phone has an android id.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1f0e7d2c3b4a69");
         // As on a device, an app may not change the system settings until the user allows it.
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OP_WRITE_SETTINGS,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
