@@ -121,6 +121,7 @@ public class WalletTest {
         device.act("click spinnerPaytmAmount 1");
         assertFalse(redeem.isEnabled());
         redeem.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.incomplete_details_message), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, redeem.getVisibility());
         assertTrue(server.received("user/redeem/").isEmpty());
