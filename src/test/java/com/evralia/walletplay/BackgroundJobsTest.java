@@ -178,12 +178,13 @@ public class BackgroundJobsTest {
         feedback.put("message", "Nice game, more levels please");
         feedback.put("type", "Suggestion");
         new GameApiClient().postData("https://game.example/game/api/v1/user/feedback/", app, feedback);
+        waitFor(() -> new GameDatabaseHelper(app).getPendingAllData().isEmpty());
+        assertEquals(feedback, server.received("feedback/").get(0).params);
         HashMap<String, String> other = new HashMap<>();
         other.put("a", "1");
         new GameApiClient().postData("https://game.example/game/api/v1/user/unknown/", app, other);
         waitFor(() -> server.received("unknown/").size() == 1);
         waitFor(() -> new GameDatabaseHelper(app).getPendingAllData().size() == 1);
-        assertEquals(feedback, server.received("feedback/").get(0).params);
         assertEquals("https://game.example/game/api/v1/user/unknown/", new GameDatabaseHelper(app).getPendingAllData().get(0).getUrl());
         new PendingSyncTask(app, 0).execute("");
         waitFor(() -> server.received("unknown/").size() == 2);
