@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 /**
@@ -15,5 +16,17 @@ public class Animation2 {
     public Animation2(View view, Animator animator) {
         this.view = view;
         this.animator = animator;
+    }
+
+    /** Tells the listener, if any, when the view's animator ends. */
+    static void notifyEnd(final View view, Animator animator, final AnimationListener listener) {
+        if (listener != null) {
+            animator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    listener.onAnimationEnd(new Animation2(view, animation));
+                }
+            });
+        }
     }
 }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.TimeInterpolator;
@@ -57,14 +55,7 @@ public class AnimationBuilder {
         if (interpolator != null) {
             animator.setInterpolator(interpolator);
         }
-        if (listener != null) {
-            animator.addListener(new AnimatorListenerAdapter() {
-                @Override
-                public void onAnimationEnd(Animator animation) {
-                    listener.onAnimationEnd(new Animation2(view, animation));
-                }
-            });
-        }
+        Animation2.notifyEnd(view, animator, listener);
         animator.start();
     }
 }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
@@ -45,14 +43,7 @@ public class BounceAnimationBuilder {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, 0f, -distance, 0f);
         animator.setDuration(duration);
         animator.setRepeatCount(repeatCount);
-        if (listener != null) {
-            animator.addListener(new AnimatorListenerAdapter() {
-                @Override
-                public void onAnimationEnd(Animator animation) {
-                    listener.onAnimationEnd(new Animation2(view, animation));
-                }
-            });
-        }
+        Animation2.notifyEnd(view, animator, listener);
         animator.start();
     }
 }

@@ -1,6 +1,5 @@
 package com.evralia.walletplay;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -16,12 +15,8 @@ import com.evralia.walletplay.util.AnimationService;
 import com.evralia.walletplay.util.firebase.FireBaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -49,15 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 18 and 20 to 23: push messages, token refresh, connectivity change, help reminder, pending sync. */
-@RunWith(RobolectricTestRunner.class)
-public class BackgroundJobsTest {
-    private final AppServer server = new AppServer();
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class BackgroundJobsTest extends DeviceTest {
 
     private Device signIn() throws Exception {
         Device device = new Device(server);

@@ -1,6 +1,5 @@
 package com.evralia.walletplay;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,14 +19,9 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import stubs.host.AppServer;
 import stubs.host.Device;
 import unnamed.AppPreferences;
 import unnamed.GameDatabaseHelper;
@@ -37,10 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 6 and 7: onboarding after the first sign-in, then the main screen and where it leads. */
-@RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-    private final AppServer server = new AppServer();
-    private final Application app = RuntimeEnvironment.getApplication();
+public class MainScreenTest extends DeviceTest {
     private Device device;
 
     @Before
@@ -48,11 +39,6 @@ public class MainScreenTest {
         device = new Device(server);
         device.act("start");
         device.act("click btnGoogleSignIn");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private String text(int id) {

@@ -18,13 +18,9 @@ import com.evralia.walletplay.activity.WebViewActivity;
 import com.evralia.walletplay.dto.NotificationDTO;
 import com.evralia.walletplay.fragments.InviteFriend;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,37 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 15 to 17 and 19: feedback, settings, invite friends and the notifications list, and their rules. */
-@RunWith(RobolectricTestRunner.class)
-public class MenuScreensTest {
-    private final AppServer server = new AppServer();
-    private final Context app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    /** A new user signed in with Google, on the main screen. */
-    private Device signedIn() throws Exception {
-        Device device = new Device(server);
-        device.act("start");
-        device.act("click btnGoogleSignIn");
-        device.act("click prev");
-        assertTrue(device.top() instanceof SliderMenuActivity);
-        return device;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The text of the one toast the command shows. */
-    private static String toastOf(Device device, String command) {
-        int shown = ShadowToast.shownToastCount();
-        device.act(command);
-        assertEquals(shown + 1, ShadowToast.shownToastCount());
-        return ShadowToast.getTextOfLatestToast();
-    }
+public class MenuScreensTest extends DeviceTest {
 
     /** Taps the view and returns the screen the app asked to open (null: none), before the device opens it. */
     private static Intent startedBy(Device device, View view) {

@@ -1,7 +1,6 @@
 package com.evralia.walletplay;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -12,11 +11,7 @@ import android.widget.TextView;
 
 import com.evralia.walletplay.dto.PicPlayDTO;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,17 +29,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 8 to 11: play a puzzle, hints, level complete, more levels; from the main screen's Play. */
-@RunWith(RobolectricTestRunner.class)
-public class PuzzleTest {
-    private final AppServer server = new AppServer();
-    private final Application app = RuntimeEnvironment.getApplication();
+public class PuzzleTest extends DeviceTest {
     private final AppPreferences prefs = AppPreferences.getInstance();
     private Device device;
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /** Job 8: letters fill cells and go back, a wrong word turns red, the right one opens the result. */
     @Test

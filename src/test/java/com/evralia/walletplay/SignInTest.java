@@ -1,6 +1,5 @@
 package com.evralia.walletplay;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -16,11 +15,7 @@ import com.evralia.walletplay.dto.PicPlayDTO;
 import com.facebook.AccessToken;
 import com.google.android.gms.auth.api.signin.SignInStandInActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,17 +44,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 2 to 5: a new user signs in with Google or Facebook, refuses a permission, comes back. */
-@RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-    private final AppServer server = new AppServer();
-    private final Application app = RuntimeEnvironment.getApplication();
+public class SignInTest extends DeviceTest {
     private final AppPreferences prefs = AppPreferences.getInstance();
     private Device device;
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private boolean buttonsShown(SplashActivity splash) {
         return splash.findViewById(R.id.layout_login).getVisibility() == View.VISIBLE

@@ -4,27 +4,16 @@ import android.view.View;
 
 import com.evralia.walletplay.activity.SplashActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.host.AppServer;
 import stubs.host.Device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 1: the application starts and the splash of a new user shows the server's sign-in buttons. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private final AppServer server = new AppServer();
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class StartTest extends DeviceTest {
 
     @Test
     public void newUserSeesSignInButtonsTheServerAllows() throws Exception {

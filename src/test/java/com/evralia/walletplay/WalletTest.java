@@ -2,30 +2,24 @@ package com.evralia.walletplay;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evralia.walletplay.activity.PaymentActivity;
 import com.evralia.walletplay.activity.SliderMenuActivity;
 import com.evralia.walletplay.activity.WalletActivity;
 import com.evralia.walletplay.network.pojo.ProductDTO;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.host.AppServer;
 import stubs.host.Device;
 import unnamed.AppConstants;
 import unnamed.AppPreferences;
@@ -36,40 +30,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 12 to 14: the wallet, buying coins and an ad offer's credit, and the rules they rest on. */
-@RunWith(RobolectricTestRunner.class)
-public class WalletTest {
-    private final AppServer server = new AppServer();
-    private final Context app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    /** A new user signed in with Google, on the main screen (100 coins, ₹50). */
-    private Device signedIn() throws Exception {
-        Device device = new Device(server);
-        device.act("start");
-        device.act("click btnGoogleSignIn");
-        device.act("click prev");
-        assertTrue(device.top() instanceof SliderMenuActivity);
-        return device;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
+public class WalletTest extends DeviceTest {
 
     private static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
-    }
-
-    /** The text of the one toast the command shows. */
-    private static String toastOf(Device device, String command) {
-        int shown = ShadowToast.shownToastCount();
-        device.act(command);
-        assertEquals(shown + 1, ShadowToast.shownToastCount());
-        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
