@@ -1,10 +1,11 @@
 package unnamed;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import com.evralia.walletplay.fragments.PicPlayFragment;
+import com.evralia.walletplay.network.response.Pic2wordGameDetailsDTO;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -15,8 +16,8 @@ import java.util.Collections;
 import java.util.HashMap;
 
 /**
- * Fetches the next levels from the server (execute(userId, otp, level)), downloads each level's
- * four images and stores the level, in level order, as GameImageDownloadTask does. Started from a
+ * Fetches the next levels from the server (execute(userId, otp, level)), and has
+ * GameImageDownloadTask download each level's four images and store the level, in level order. Started from a
  * PicPlayFragment, it reports the progress in percent and ends with onLevelsLoaded.
  */
 public class GameDetailsTask extends AsyncTask<String, Integer, String> {
@@ -36,7 +37,7 @@ public class GameDetailsTask extends AsyncTask<String, Integer, String> {
     }
 
     /**
-     * Returns "" when every level was stored, otherwise what went wrong.
+     * Returns "" when the levels were handled, otherwise what went wrong.
      */
     @Override
     protected String doInBackground(String... params) {
@@ -60,39 +61,21 @@ public class GameDetailsTask extends AsyncTask<String, Integer, String> {
         }
         Collections.sort(games, new LevelComparator());
 
-        String errorCode = "";
-        GameDatabaseHelper db = new GameDatabaseHelper(context);
-        int steps = games.size() * 4;
-        try {
-            for (int i = 0; i < games.size(); i++) {
-                JSONObject game = games.get(i);
-                String level = game.getString("level");
-                Bitmap[] bitmaps = new Bitmap[4];
-                String[] imageNames = new String[4];
-                for (int k = 0; k < 4; k++) {
-                    bitmaps[k] = BitmapFileUtils.downloadBitmap(game.getString("imageUrl" + (k + 1)));
-                    publishProgress((i * 4 + k + 1) * 100 / steps);
-                    // A level is stored only with all four images; a missing one ends the run.
-                    if (bitmaps[k] == null || bitmaps[k].getByteCount() == 0) {
-                        errorCode = "image " + (k + 1) + " of level " + level + " missing";
-                        break;
-                    }
-                }
-                if (!errorCode.isEmpty()) {
-                    break;
-                }
-                for (int k = 0; k < 4; k++) {
-                    imageNames[k] = BitmapFileUtils.saveBitmap(bitmaps[k], "imageview" + (k + 1) + "-" + level, "PIC2WordGame");
-                }
-                db.insertPicPlay(game.getString("list"), game.getString("word"), level, game.getString("coins"),
-                        imageNames[0], imageNames[1], imageNames[2], imageNames[3], game.getString("helpCoins"), "", 0);
-            }
-        } catch (JSONException e) {
-            ErrorReporter.report(e);
-            errorCode = "invalid level details";
+        // The images are downloaded and the levels stored by GameImageDownloadTask's own loop, its
+        // progress passed on.
+        ArrayList<Pic2wordGameDetailsDTO> levels = new ArrayList<>();
+        Gson gson = new Gson();
+        for (JSONObject game : games) {
+            levels.add(gson.fromJson(game.toString(), Pic2wordGameDetailsDTO.class));
         }
+        new GameImageDownloadTask(context, false, levels) {
+            @Override
+            protected void updateProgress(Integer... progress) {
+                GameDetailsTask.this.publishProgress(progress);
+            }
+        }.downloadGameImages();
         publishProgress(100);
-        return errorCode;
+        return "";
     }
 
     @Override
