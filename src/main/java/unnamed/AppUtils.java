@@ -76,11 +76,7 @@ public class AppUtils {
     }
 
     public static void showNoInternetDialog(Context context) {
-        new AlertDialog.Builder(context)
-                .setTitle(R.string.dialog_no_internet_title)
-                .setMessage(R.string.internet_error_connection)
-                .setPositiveButton(android.R.string.ok, null)
-                .show();
+        showOkDialog(context, R.string.dialog_no_internet_title, R.string.internet_error_connection);
     }
 
     public static void showInternetMessageDialog(Context context, String message) {
@@ -91,20 +87,20 @@ public class AppUtils {
     }
 
     public static void showNoCoinsDialog(Activity activity) {
-        new AlertDialog.Builder(activity)
-                .setTitle(R.string.dialog_no_coins_title)
-                .setMessage(R.string.dialog_no_coins_message)
-                .setPositiveButton(android.R.string.ok, null)
-                .show();
+        showOkDialog(activity, R.string.dialog_no_coins_title, R.string.dialog_no_coins_message);
     }
 
     /**
      * Shown once the two practice levels are done.
      */
     public static void showLevel2CompleteDialog(Activity activity) {
-        new AlertDialog.Builder(activity)
-                .setTitle(R.string.dialog_level2_complete_title)
-                .setMessage(R.string.dialog_level2_complete_message)
+        showOkDialog(activity, R.string.dialog_level2_complete_title, R.string.dialog_level2_complete_message);
+    }
+
+    private static void showOkDialog(Context context, int title, int message) {
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
     }

@@ -1,9 +1,8 @@
 package unnamed;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.provider.Settings;
+
+import java.util.Locale;
 
 /**
  * Facts about the device and the network it uses.
@@ -15,25 +14,17 @@ public final class CarrierUtils {
 	 * connected.
 	 */
 	public static String getNetworkType(Context context) {
-		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manager.getActiveNetworkInfo();
-		if (info == null || !info.isConnected()) {
+		if (!AppUtils.isNetworkAvailable(context)) {
 			return null;
 		}
-		switch (info.getType()) {
-			case ConnectivityManager.TYPE_WIFI:
-				return "wifi";
-			case ConnectivityManager.TYPE_MOBILE:
-				return "mobile";
-			default:
-				return "other";
-		}
+		String type = AppUtils.getNetworkType(context);
+		return type.equals("WIFI") || type.equals("MOBILE") ? type.toLowerCase(Locale.ENGLISH) : "other";
 	}
 
 	/**
 	 * The device's ANDROID_ID, which needs no permission.
 	 */
 	public static String getDeviceId(Context context) {
-		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		return AppUtils.getAndroidId(context);
 	}
 }

@@ -79,7 +79,7 @@ public class HttpTask {
 
 	private void send(Request request, int timeoutMs, Response response) throws IOException {
 		// Without a network the connection could only fail, so the try fails at once.
-		if (CarrierUtils.getNetworkType(context) == null) {
+		if (!AppUtils.isNetworkAvailable(context)) {
 			throw new IOException("No network connection");
 		}
 		String query = buildQuery(request.params);

@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
@@ -35,6 +34,7 @@ import com.evralia.walletplay.util.AnimationService;
 import java.util.HashMap;
 
 import unnamed.AppPreferences;
+import unnamed.AppUtils;
 import unnamed.CoinProductAdapter;
 import unnamed.GameDatabaseHelper;
 import unnamed.NotificationAdapter;
@@ -187,7 +187,7 @@ public class SliderMenuActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                Toast.makeText(SliderMenuActivity.this, getString(R.string.default_error_message), Toast.LENGTH_SHORT).show();
+                AppUtils.showToast(SliderMenuActivity.this, getString(R.string.default_error_message));
             }
         });
     }
@@ -204,7 +204,7 @@ public class SliderMenuActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                Toast.makeText(SliderMenuActivity.this, getString(R.string.default_error_message), Toast.LENGTH_SHORT).show();
+                AppUtils.showToast(SliderMenuActivity.this, getString(R.string.default_error_message));
             }
         });
     }
