@@ -57,6 +57,9 @@ public class WalletTest extends DeviceTest {
         device.act("click spinnerPaytmAmount 4");
         assertEquals("Your wallet balance is too low for this amount", toastOf(device, "click btnPaytmRedeem"));
         assertEquals(40.0, server.lastUser().paytm, 0);
+        // Back on the main screen, the toolbar shows the balance the wallet stored.
+        device.act("click ivBack");
+        assertEquals("₹40.0", text(device.top(), R.id.tvPaytmBalance));
     }
 
     @Test

@@ -65,9 +65,18 @@ public class SliderMenuActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         setSupportActionBar(mToolbar);
         setupDrawer();
-        refreshBalances();
         showFragment(0);
         startService(new Intent(this, AnimationService.class));
+    }
+
+    /**
+     * The stored balances are shown on every resume, so changes made elsewhere (a redeem in the
+     * wallet, a purchase) appear when the user returns.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        refreshBalances();
     }
 
     /**
@@ -226,17 +235,6 @@ public class SliderMenuActivity extends AppCompatActivity {
     public void dismissNotifications() {
         if (notificationsDialog != null && notificationsDialog.isShowing()) {
             notificationsDialog.dismiss();
-        }
-    }
-
-    /**
-     * PaymentActivity answers request 101 with RESULT_OK once a purchase changed the balances.
-     */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101 && resultCode == RESULT_OK) {
-            refreshBalances();
         }
     }
 }
