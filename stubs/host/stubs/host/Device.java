@@ -20,13 +20,16 @@ import android.graphics.Canvas;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -158,12 +161,18 @@ public class Device {
 
     private void click(String id, int n) {
         View view = find(id, n);
+        // A finger's tap on a view that takes no clicks goes to its nearest clickable parent.
+        while (view != null && !view.isClickable() && !picksByNumber(view) && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         if (view == null) {
             System.out.println("no visible view " + id + (n > 1 ? " #" + n : ""));
         } else if (!view.isEnabled()) {
             System.out.println(id + " is disabled");
         } else if (view instanceof Spinner) {
             ((Spinner) view).setSelection(n - 1);
+        } else if (view instanceof RatingBar) {
+            tapStar((RatingBar) view, n);
         } else if (view instanceof AbsListView) {
             AbsListView list = (AbsListView) view;
             int position = n - 1;
@@ -176,6 +185,19 @@ public class Device {
         }
     }
 
+    /** A touch on the n-th star, a quarter of a star from its right edge, as the finger lifts there. */
+    private static void tapStar(RatingBar bar, int n) {
+        float starWidth = (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / (float) bar.getNumStars();
+        float x = bar.getPaddingLeft() + (n - 0.25f) * starWidth;
+        float y = bar.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent touch = MotionEvent.obtain(now, now, action, x, y, 0);
+            bar.dispatchTouchEvent(touch);
+            touch.recycle();
+        }
+    }
+
     /** The n-th shown view of that name in the topmost dialog, or on the screen when none shows. */
     private View find(String id, int n) {
         List<Dialog> dialogs = dialogs();
@@ -183,9 +205,13 @@ public class Device {
                 : top() != null ? top().getWindow().getDecorView() : null;
         List<View> found = new ArrayList<>();
         if (root != null) collect(root, id, found);
-        // A list or spinner is picked by its id, its row by the number.
-        for (View v : found) if (v instanceof AdapterView) return v;
+        // A list, spinner or rating bar is picked by its id, its row or star by the number.
+        for (View v : found) if (picksByNumber(v)) return v;
         return found.size() >= n ? found.get(n - 1) : null;
+    }
+
+    private static boolean picksByNumber(View view) {
+        return view instanceof AdapterView || view instanceof RatingBar;
     }
 
     private void collect(View view, String id, List<View> found) {

@@ -7,7 +7,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.evralia.walletplay.activity.FeedbackActivity;
@@ -52,10 +51,6 @@ public class MenuScreensTest extends DeviceTest {
         return started;
     }
 
-    private static void rate(Device device, float stars) {
-        ((RatingBar) device.dialogs().get(0).findViewById(R.id.ratingbar)).setRating(stars);
-    }
-
     private void setNetwork(NetworkInfo network) {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
     }
@@ -65,7 +60,7 @@ public class MenuScreensTest extends DeviceTest {
         Device device = signedIn();
         device.act("click ivSettings");
         device.act("click rlRateUsContainer");
-        rate(device, 2);
+        device.act("click ratingbar 2");
         device.act("click btn_submit");
         assertTrue(device.top() instanceof FeedbackActivity);
         assertEquals("2.0", server.received("user/rate/").get(0).params.get("rate"));
@@ -108,7 +103,7 @@ public class MenuScreensTest extends DeviceTest {
         setNetwork(network);
 
         device.act("click rlRateUsContainer");
-        rate(device, 5);
+        device.act("click ratingbar 5");
         assertEquals("Rate Us", text(device.dialogs().get(0).getWindow().getDecorView(), R.id.btn_submit));
         Intent store = startedBy(device, device.dialogs().get(0).findViewById(R.id.btn_submit));
         assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
