@@ -17,6 +17,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -92,6 +93,7 @@ public class BackgroundJobsTest extends DeviceTest {
         waitFor(() -> user.verified);
         Intent otp = shadowOf(app).getBroadcastIntents().stream().filter(i -> "otp".equals(i.getAction())).findFirst().get();
         assertEquals(user.otp, otp.getStringExtra("otp"));
+        assertEquals(app.getPackageName(), otp.getPackage());
 
         // Level 1's word is TREE: positions 0 and 2 are T and E.
         deliver(service, "JSON", "{\"type\":\"98\",\"text\":\"Letters #1-0,2@ shown\"}");
@@ -109,12 +111,15 @@ public class BackgroundJobsTest extends DeviceTest {
         deliver(service, "JSON", "{\"type\":\"7\",\"text\":\"A gift of 20 coins\"}");
         assertTrue(new GameDatabaseHelper(app).hasGift("7"));
         assertEquals("A gift of 20 coins", last().extras.getString(Notification.EXTRA_TEXT));
+        // A tap on the newest gift's notification opens the main screen with that gift's type.
+        deliver(service, "JSON", "{\"type\":\"8\",\"text\":\"A gift of 30 coins\"}");
+        assertEquals("8", shadowOf(last().contentIntent).getSavedIntent().getStringExtra("type"));
 
         deliver(service, "title", "Hello", "body", "Come back and play");
         assertEquals("Hello", last().extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Come back and play", last().extras.getString(Notification.EXTRA_TEXT));
 
-        waitFor(() -> new GameDatabaseHelper(app).getNotifications().size() == 3);
+        waitFor(() -> new GameDatabaseHelper(app).getNotifications().size() == 4);
         List<String> rows = new ArrayList<>();
         for (NotificationDTO row : new GameDatabaseHelper(app).getNotifications()) rows.add(row.getType() + " " + row.getImage());
         assertTrue(rows.toString(), rows.contains("99 ") && rows.contains("99 http://127.0.0.1/p.png") && rows.contains("7 "));
@@ -207,6 +212,20 @@ public class BackgroundJobsTest extends DeviceTest {
         assertTrue("gap " + gap, gap >= 9900 && gap < 10500);
     }
 
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && t.isAlive()).count();
+    }
+
+    @Test
+    public void helpReminderKeepsOneTimerAndStopsWithTheService() throws Exception {
+        long before = timers();
+        ServiceController<AnimationService> reminder = Robolectric.buildService(AnimationService.class).create()
+                .startCommand(0, 1).startCommand(0, 2);
+        waitFor(() -> timers() == before + 1, 2000);
+        reminder.destroy();
+        waitFor(() -> timers() == before, 2000);
+    }
+
     @Test
     public void rootCheckerChecks() throws Exception {
         String tags = Build.TAGS;
@@ -260,6 +279,13 @@ public class BackgroundJobsTest extends DeviceTest {
         deliver(service, "JSON", "{\"type\":\"98\",\"text\":\"#1-1,4@\"}");
         assertEquals("023", helpUsed());
         assertEquals(count, shown().size());
+
+        // A gift of type 2 reveals a position not used yet (3 or 4 of APPLE when 0, 1 and 2 are).
+        for (int i = 0; i < 10; i++) {
+            storeLevel("012");
+            deliver(service, "JSON", "{\"type\":\"2\",\"text\":\"A free letter\"}");
+            assertTrue(helpUsed(), helpUsed().equals("0123") || helpUsed().equals("0124"));
+        }
     }
 
     @Test

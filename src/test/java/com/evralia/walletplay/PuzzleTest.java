@@ -2,19 +2,23 @@ package com.evralia.walletplay;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.evralia.walletplay.adapter.LevelProgressRecyclerViewAdapter;
 import com.evralia.walletplay.dto.PicPlayDTO;
 
 import org.junit.Test;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubs.host.AppServer;
@@ -125,6 +129,57 @@ public class PuzzleTest extends DeviceTest {
         assertEquals(shown, cells());
     }
 
+    /** A hint on a full wrong answer puts that cell's letter back on its tile, which then places again. */
+    @Test
+    public void aHintOnAFullWrongAnswerGivesItsLetterBack() throws Exception {
+        signIn();
+        storeOwnLevel("PLANETBCDFGH", "PLANET", 0);
+        device.act("click btnFourPicPlay");
+        solve("TENALP");
+        device.act("click ivPurchase");
+        device.act("click btnHintYes");
+        for (int i = 0; i < 6; i++) {
+            if (cells().charAt(i) != "PLANET".charAt(i)) cell(i).performClick();
+        }
+        assertEquals(1, cells().replace("_", "").length());
+        solve("PLANET");
+        assertEquals("10", text(topDialog(), R.id.tv_level));
+    }
+
+    /** Four-letter help stored for a level: it takes away four letters that are not in the word. */
+    @Test
+    public void storedFourLetterHelpRemovesOnlyOtherLetters() throws Exception {
+        signIn();
+        storeOwnLevel("XYABCDEFGHTR", "ABCDEFTR", 1);
+        device.act("click btnFourPicPlay");
+        StringBuilder tiles = new StringBuilder();
+        ViewGroup rows = device.top().findViewById(R.id.linear_words_list1);
+        for (int r = 0; r < rows.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) rows.getChildAt(r);
+            for (int i = 0; i < row.getChildCount(); i++) {
+                CharSequence t = ((TextView) row.getChildAt(i)).getText();
+                tiles.append(t.length() == 0 ? "_" : t);
+            }
+        }
+        assertEquals("__ABCDEF__TR", tiles.toString());
+    }
+
+    /** The level strip's recycled rows: the number comes back after the gift, the red circle only at the start. */
+    @Test
+    public void levelStripRowsShowTheirOwnLevelWhenReused() {
+        prefs.setGiftLevel(app, "6");
+        LevelProgressRecyclerViewAdapter strip = new LevelProgressRecyclerViewAdapter(app, new ArrayList<>(Arrays.asList("5", "6", "7")), null);
+        LevelProgressRecyclerViewAdapter.LevelProgressRecyclerViewHolder row = strip.onCreateViewHolder(new FrameLayout(app), 0);
+        int layoutCircle = ((GradientDrawable) row.itemView.findViewById(R.id.rlButton).getBackground()).getColor().getDefaultColor();
+        strip.onBindViewHolder(row, 0);
+        strip.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.ivGiftIcon).getVisibility());
+        strip.onBindViewHolder(row, 2);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.tvNumber).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.ivGiftIcon).getVisibility());
+        assertEquals(layoutCircle, ((GradientDrawable) row.itemView.findViewById(R.id.rlButton).getBackground()).getColor().getDefaultColor());
+    }
+
     /** Job 10: coins, reached level, level report, row and images gone; the gift dialog; Continue; rating. */
     @Test
     public void completeTheGiftLevel() throws Exception {
@@ -197,6 +252,14 @@ public class PuzzleTest extends DeviceTest {
             db.insertPicPlay(l.letters, AesCrypto.encryptString(app, l.word), String.valueOf(n), String.valueOf(l.coins),
                     images[0], images[1], images[2], images[3], String.valueOf(l.helpCoins), "", 0);
         }
+    }
+
+    /** Stores only level 12, with these tiles, word and four-letter help (1 when used), as the level to play. */
+    private void storeOwnLevel(String letters, String word, int help2) {
+        storeLevels();
+        new GameDatabaseHelper(app).insertPicPlay(letters, AesCrypto.encryptString(app, word), "12", "10",
+                "a", "b", "c", "d", "5", "", help2);
+        prefs.setPic2WordLevel(app, "11");
     }
 
     private String storedLevels() {

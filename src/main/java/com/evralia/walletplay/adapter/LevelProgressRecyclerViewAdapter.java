@@ -48,7 +48,7 @@ public class LevelProgressRecyclerViewAdapter
 
     /**
      * Position 0 always gets the red circle, whether or not it holds the gift. Other positions
-     * never set a background here.
+     * get the layout's own circle back, as a recycled row may have shown position 0.
      */
     public void onBindViewHolder(final LevelProgressRecyclerViewHolder holder, final int position) {
         holder.mLevelNumberTV.setText(levelNumbers.get(position));
@@ -68,6 +68,7 @@ public class LevelProgressRecyclerViewAdapter
                 holder.mLevelNumberTV.setTextColor(Color.parseColor("#FCEBEC"));
             }
         } else {
+            holder.mButtonRL.setBackgroundResource(R.drawable.circle_black);
             if (AppPreferences.getInstance().getGiftLevel(context) != null
                     && AppPreferences.getInstance().getGiftLevel(context)
                         .equals(levelNumbers.get(position))) { // show gift
@@ -75,6 +76,7 @@ public class LevelProgressRecyclerViewAdapter
                 holder.mLevelNumberTV.setVisibility(View.GONE);
             } else {    // show number
                 holder.mGiftIcon.setVisibility(View.GONE);
+                holder.mLevelNumberTV.setVisibility(View.VISIBLE);
                 holder.mLevelNumberTV.setTextColor(Color.parseColor("#ABA3B5"));
             }
         }

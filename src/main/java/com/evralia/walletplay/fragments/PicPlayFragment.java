@@ -211,7 +211,8 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
 
             if (levels.get(0).getHelp2() == 1) {
                 revealFourLetters();
-                helpButtons[1].setClickable(false);
+                // No view is bound to the help buttons, as bounceHelpButtons also allows.
+                if (helpButtons[1] != null) helpButtons[1].setClickable(false);
             }
             applyLevelHelp();
 
@@ -287,7 +288,7 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
         // Remember which choice positions hold the letters of the answer
         for (int j = 0; j < answerLength; j++) {
             for (int k = 0; k < noOfOptions; k++) {
-                if (answer.charAt(j) == choices.charAt(k) && !filledSlots.contains(String.valueOf(k))) {
+                if (answer.charAt(j) == choices.charAt(k) && !(" " + filledSlots).contains(" " + k + " ")) {
                     filledSlots += k + " ";
                     break;
                 }
@@ -662,7 +663,7 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
 
         int counter = 0;
         for (int index = 0; index < choiceCount; index++) {
-            if (!filledSlots.contains(String.valueOf(index))) {
+            if (!(" " + filledSlots).contains(" " + index + " ")) {
                 counter++;
 
                 String s = choiceViews[index].getText().toString();
@@ -789,8 +790,8 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
 
                     for (int l = 0; l < choiceCount; l++) {
 
-                        if (answerLetters[k].matches(letterChoices[l]) && !filledChars.contains("" + l)) {
-                            filledChars += l;
+                        if (answerLetters[k].matches(letterChoices[l]) && !filledChars.contains("," + l + ",")) {
+                            filledChars += "," + l + ",";
                             choiceViews[l].setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_help_green_selector));
                             break;
                         }
@@ -1451,6 +1452,7 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
                 choiceViews[answerSlotIndex[chosenIndex]].setText(answerViews[chosenIndex].getText().toString());
 
                 choiceViews[answerSlotIndex[chosenIndex]].setBackgroundResource(R.drawable.selector_hint_characters);
+                answerSlotIndex[chosenIndex] = -1;
                 return chosenIndex;
             }
         }

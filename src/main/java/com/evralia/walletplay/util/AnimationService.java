@@ -9,6 +9,8 @@ import java.util.TimerTask;
 
 public class AnimationService extends Service {
 
+	private Timer timer;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		
@@ -19,9 +21,10 @@ public class AnimationService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-        Timer timer = new Timer();
-        // Broadcasts "bounceAnimation" at once and then every 10000 ms (10 s). Each start command
-        // creates another Timer.
+        // Broadcasts "bounceAnimation" at once and then every 10000 ms (10 s). A start command
+        // replaces the Timer of the one before; stopping the service cancels it.
+        if (timer != null) timer.cancel();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
                 Intent i = new Intent();
@@ -31,4 +34,11 @@ public class AnimationService extends Service {
         }, 0, 10000);
 
 	return super.onStartCommand(intent, flags, startId);
-}}
+}
+
+	@Override
+	public void onDestroy() {
+		if (timer != null) timer.cancel();
+		super.onDestroy();
+	}
+}

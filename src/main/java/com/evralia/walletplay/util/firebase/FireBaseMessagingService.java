@@ -100,7 +100,8 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                     Intent i = new Intent();
 
                     i.setAction("otp");
-                    // Receivers of the "otp" broadcast read the code from the "otp" extra.
+                    // Only this app's receivers get the code; they read it from the "otp" extra.
+                    i.setPackage(getPackageName());
                     i.putExtra("otp", text);
                     sendBroadcast(i);
 
@@ -262,7 +263,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
     }
     /**
      * Returns -1 when exclude's trimmed length is at least max_range-1, e.g. four used positions
-     * on a 5-letter answer. Otherwise returns a value in 0..max_range-1.
+     * on a 5-letter answer. Otherwise returns a value in 0..max_range-1 that exclude does not hold.
      */
     private int randomIndexExcluding(int max_range,String exclude)
     {
@@ -276,9 +277,11 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
 
 
+                // help_used holds one digit per used position: a used pick is drawn again.
                 for (int i = 0; i < exclude.length(); i++) {
 
-                    if (String.valueOf(randomno).contains(exclude)) {
+                    if (String.valueOf(exclude.charAt(i)).equals(String.valueOf(randomno))) {
+                        randomno = -1;
                         break;
                     }
 
@@ -368,7 +371,8 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         intent.setAction("gift");
 
 
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        // The gift intents differ only in their extras: the showing one takes this type.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.setContentIntent(contentIntent);
 
         Notification not = notificationBuilder.build();
@@ -431,7 +435,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
 
 
-                PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
+                PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 notificationBuilder.setContentIntent(contentIntent);
 
                 Notification not = notificationBuilder.build();
