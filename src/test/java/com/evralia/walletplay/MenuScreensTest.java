@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +19,9 @@ import com.evralia.walletplay.dto.NotificationDTO;
 import com.evralia.walletplay.fragments.InviteFriend;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -53,6 +56,13 @@ public class MenuScreensTest extends DeviceTest {
 
     private void setNetwork(NetworkInfo network) {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
+    }
+
+    @Test
+    public void aRecreatedFeedbackScreenKeepsOneForm() {
+        ActivityController<FeedbackActivity> feedback = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        feedback.recreate();
+        assertEquals(1, ((ViewGroup) feedback.get().findViewById(R.id.fragmentContainer)).getChildCount());
     }
 
     @Test

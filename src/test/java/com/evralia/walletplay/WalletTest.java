@@ -7,7 +7,9 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.Checkable;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.evralia.walletplay.activity.PaymentActivity;
 import com.evralia.walletplay.activity.SliderMenuActivity;
@@ -17,6 +19,7 @@ import com.evralia.walletplay.network.pojo.ProductDTO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +63,24 @@ public class WalletTest extends DeviceTest {
         // Back on the main screen, the toolbar shows the balance the wallet stored.
         device.act("click ivBack");
         assertEquals("₹40.0", text(device.top(), R.id.tvPaytmBalance));
+    }
+
+    /** A pack chosen while the spinner shows no row, and a redeem whose reply comes after the screen was destroyed. */
+    @Test
+    public void walletTakesASelectionWithoutItsRowAndAReplyAfterItWasDestroyed() throws Exception {
+        signedIn();
+        ActivityController<WalletActivity> screen = Robolectric.buildActivity(WalletActivity.class).setup();
+        WalletActivity wallet = screen.get();
+        Spinner packs = wallet.findViewById(R.id.spinnerPaytmAmount);
+        BackgroundJobsTest.waitFor(() -> packs.getCount() > 2);
+        packs.getOnItemSelectedListener().onItemSelected(packs, null, 1, 1);
+        ((EditText) wallet.findViewById(R.id.etPaytmNumber)).setText("9876543210");
+        ((EditText) wallet.findViewById(R.id.etVerifyNumber)).setText("9876543210");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        wallet.findViewById(R.id.btnPaytmRedeem).performClick();
+        screen.pause().stop().destroy();
+        BackgroundJobsTest.waitFor(() -> "40.0".equals(AppPreferences.getInstance().getPaytmBalance(app)));
+        assertEquals(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test

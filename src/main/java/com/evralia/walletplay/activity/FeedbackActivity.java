@@ -51,10 +51,13 @@ public class FeedbackActivity extends AppCompatActivity {
         mToolbarDivider.setVisibility(View.GONE);
         mToolbarHeading.setVisibility(View.VISIBLE);
         mToolbarHeading.setText("Feedback");
-        FeedbackFragment fragment = new FeedbackFragment();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.fragmentContainer, fragment);
-        fragmentTransaction.commit();
+        // A recreated screen gets its feedback fragment back from the fragment manager.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) == null) {
+            FeedbackFragment fragment = new FeedbackFragment();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.fragmentContainer, fragment);
+            fragmentTransaction.commit();
+        }
     }
 
     @OnClick(R.id.ivBack)

@@ -378,7 +378,7 @@ class WalletActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener {
                 }
 
                 override fun onFailure(statusCode: Int, message: String?) {
-                    Timber.d("Paytm Redeem Api: %s", message!!)
+                    Timber.d("Paytm Redeem Api: %s", message)
                     if (isFinishing) {
                         return
                     }
@@ -408,10 +408,10 @@ class WalletActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener {
 
 
     /**
-     * The view argument is non-null here, and the listener fires for the selected row, including
-     * the hint at position 0.
+     * The view argument is null when the spinner has no row laid out yet. The listener fires for
+     * the selected row, including the hint at position 0.
      */
-    override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, l: Long) {
+    override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, l: Long) {
         when {
             adapterView.id == R.id.spinnerPaytmAmount -> {
                 selectedPackPosition = position
@@ -506,11 +506,11 @@ class WalletActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener {
         // the dialog's buttons.
         if (!isFinishing && !dialogShowing) {
             // isDestroyed exists only above JELLY_BEAN. The SDK test short-circuits so it is never
-            // called on older devices.
+            // called on older devices; a destroyed screen shows nothing.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && !isDestroyed) {
                 dialogShowing = true
                 alertDialogBuilder.show()
-            } else {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 dialogShowing = true
                 alertDialogBuilder.show()
             }
