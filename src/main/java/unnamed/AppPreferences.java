@@ -32,7 +32,7 @@ public class AppPreferences {
 
     public void saveUserId(Context context, String user_id) {
 
-        context.getSharedPreferences("MyPreference", Context.MODE_PRIVATE).edit().putString("userid", user_id).apply();
+        context.getSharedPreferences("MyPreference", Context.MODE_PRIVATE).edit().putString("user_id", user_id).apply();
 
     }
 

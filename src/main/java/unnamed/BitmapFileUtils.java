@@ -59,6 +59,8 @@ public class BitmapFileUtils {
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (IOException e) {
             ErrorReporter.report(e);
         }

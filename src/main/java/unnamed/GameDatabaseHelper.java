@@ -358,8 +358,10 @@ public class GameDatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor
                 = database.rawQuery(query, new String[]{String.valueOf(id)});
         if (cursor != null && cursor.getCount() > 0) {
+            cursor.close();
             return true;
         }
+        if (cursor != null) cursor.close();
 
         return false;
 

@@ -74,7 +74,8 @@ public class GameImageDownloadTask extends AsyncTask<String, Integer, String>{
                 Bitmap bitmap4 = BitmapFileUtils.downloadBitmap(gameDTO.getImageUrl4());
 				int imageSize1=0,imageSize2=0,imageSize3=0,imageSize4=0;
                 // A game is stored only if all four bitmaps decode with a non-zero byte count.
-                // Otherwise the loop stops there, and games already inserted stay in the database.
+                // Otherwise the task ends there with "fail", and games already inserted stay in the
+                // database.
                 if (bitmap1 != null && bitmap2 != null && bitmap3 != null && bitmap4 != null) {
                     imageSize1 = bitmap1.getByteCount();
                     imageSize2 = bitmap2.getByteCount();
@@ -97,12 +98,11 @@ public class GameImageDownloadTask extends AsyncTask<String, Integer, String>{
 
                 } else {
                     AppUtils.appendToLogFile("\nin pic play image is not downloaded completly");
-                    break;
+                    return result;
                 }
             }
         }
-        // The result is always "success", including for an empty list or a loop that stopped
-        // early.
+        // The result is "success" once every game is stored, also for an empty list.
         result="success";
 		return result;
 	}

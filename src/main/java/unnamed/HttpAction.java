@@ -189,6 +189,8 @@ public final class HttpAction extends HttpTask implements Action {
 		
 		running = true;
 		HttpTask.Response response = sendRequest(request);
+		// The request is over, even when its status or body makes this step throw below.
+		running = false;
 		new StringBuilder("response received, statusCode ").append(response.statusCode);
 		logger = Loggers.DEFAULT;
 		String ccbUuid = null;

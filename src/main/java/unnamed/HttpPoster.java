@@ -55,6 +55,7 @@ public class HttpPoster {
                 while ((line = in.readLine()) != null) {
                     result += line;
                 }
+                in.close();
                 Log.e("response", result);
                 Log.e("response", result.length() + "");
             }

@@ -413,13 +413,12 @@ public final class ServiceConfig {
 		
 		bundle.putInt("IS_DCB", flowType);
 		
-		// The count is written before the loop because each poll shrinks the list.
 		bundle.putInt("PRICE_COUNT", dcbActions.size());
 		new StringBuilder("MpService persisting ").append(dcbActions.size()).append(" DCB actions");
 		Logger logger = Loggers.DEFAULT;
-		// persisting drains the DCB action queue
-		for (int i = 0; dcbActions.size() > 0; ++i) {
-			Bundle actionBundle = pollDcbAction().toBundle();
+		// persisting keeps the DCB action queue as it is
+		for (int i = 0; i < dcbActions.size(); ++i) {
+			Bundle actionBundle = dcbActions.get(i).toBundle();
 			bundle.putBundle("DCB_" + i, actionBundle);
 		}
 		

@@ -224,7 +224,7 @@ public class PaymentStepTest {
     }
 
     @Test
-    public void flowTypeAndTheDrainedStepQueue() throws Exception {
+    public void flowTypeAndTheStepQueueKeptWhenSaved() throws Exception {
         ServiceConfig service = service();
         service.setFlowType(1);
         service.addDcbAction(named("sms"));
@@ -235,10 +235,11 @@ public class PaymentStepTest {
         assertEquals(1, service.getFlowType());
 
         assertEquals(1, service.toBundle().getInt("PRICE_COUNT"));
-        assertEquals(0, service.getDcbActionCount());
+        assertEquals(1, service.getDcbActionCount());
+        service.validate();
         Bundle again = service.toBundle();
-        assertEquals(0, again.getInt("PRICE_COUNT"));
-        assertNull(again.getBundle("DCB_0"));
+        assertEquals(1, again.getInt("PRICE_COUNT"));
+        assertEquals("sms", ActionUtils.fromBundle(app, service, again.getBundle("DCB_0")).getName());
     }
 
     @Test

@@ -96,10 +96,10 @@ public class SignInRulesTest {
         assertEquals("success", one.downloadGameImages());
         assertEquals(Arrays.asList(0, 25, 50, 75, 100), one.progress);
 
-        // The second of three levels misses its third picture: the download stops there, the first stays stored.
+        // The second of three levels misses its third picture: the download fails there, the first stays stored.
         RecordingTask three = new RecordingTask(new ArrayList<>(Arrays.asList(game(1, "https://wordgame.example/images/1-3.png"),
                 game(2, "https://wordgame.example/images/missing.png"), game(3, "https://wordgame.example/images/3-3.png"))));
-        assertEquals("success", three.downloadGameImages());
+        assertEquals("fail", three.downloadGameImages());
         assertEquals(Arrays.asList(0, 8, 16, 24, 32, 33, 41, 49, 57), three.progress);
         List<String> stored = new ArrayList<>();
         for (PicPlayDTO row : db.getPicPlays()) stored.add(row.getLevel());

@@ -1,8 +1,12 @@
 package com.evralia.walletplay;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,6 +18,7 @@ import com.evralia.walletplay.fragments.Fragment_Settings;
 import com.evralia.walletplay.fragments.InviteFriend;
 import com.evralia.walletplay.fragments.LandingScreenFragment;
 import com.evralia.walletplay.fragments.PicPlayFragment;
+import com.zalledor.tutorial.library.TutorialActivity;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -21,14 +26,18 @@ import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import stubs.host.Device;
 import unnamed.AppPreferences;
 import unnamed.GameDatabaseHelper;
+import unnamed.PermissionStep;
+import unnamed.TutorialStep;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 6 and 7: onboarding after the first sign-in, then the main screen and where it leads. */
 public class MainScreenTest extends DeviceTest {
@@ -47,6 +56,22 @@ public class MainScreenTest extends DeviceTest {
 
     private Object fragment() {
         return ((SliderMenuActivity) device.top()).getSupportFragmentManager().findFragmentById(R.id.container_body);
+    }
+
+    /** The walkthrough's permission page lets the user on only once every permission it asks for is granted. */
+    @Test
+    public void aPermissionPageWaitsForAllItsPermissions() {
+        TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
+        String[] asked = {Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS};
+        tutorial.addPage(new PermissionStep(R.layout.fragment_intro_1, Color.BLUE, asked));
+        tutorial.addPage(new TutorialStep.Builder().setLayoutRes(R.layout.fragment_intro_2).build());
+        ViewPager pages = tutorial.findViewById(R.id.viewPager);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        tutorial.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals(0, pages.getCurrentItem());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        tutorial.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, pages.getCurrentItem());
     }
 
     @Test

@@ -288,9 +288,9 @@ public class TutorialActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first grant result decides whether to advance. The request code is not
+        // Advances only once every permission of the page is granted. The request code is not
         // compared.
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        if (grantResults.length > 0 && hasPermissions())
             navigate(true);
     }
 }
