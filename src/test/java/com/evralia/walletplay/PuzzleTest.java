@@ -154,13 +154,7 @@ public class PuzzleTest extends DeviceTest {
         device.act("click btnFourPicPlay");
         StringBuilder tiles = new StringBuilder();
         ViewGroup rows = device.top().findViewById(R.id.linear_words_list1);
-        for (int r = 0; r < rows.getChildCount(); r++) {
-            ViewGroup row = (ViewGroup) rows.getChildAt(r);
-            for (int i = 0; i < row.getChildCount(); i++) {
-                CharSequence t = ((TextView) row.getChildAt(i)).getText();
-                tiles.append(t.length() == 0 ? "_" : t);
-            }
-        }
+        for (int r = 0; r < rows.getChildCount(); r++) tiles.append(letters((ViewGroup) rows.getChildAt(r)));
         assertEquals("__ABCDEF__TR", tiles.toString());
     }
 
@@ -289,7 +283,11 @@ public class PuzzleTest extends DeviceTest {
 
     /** The answer cells' letters, "_" for an empty cell. */
     private String cells() {
-        ViewGroup row = device.top().findViewById(R.id.linear_result);
+        return letters(device.top().findViewById(R.id.linear_result));
+    }
+
+    /** The letters of a row of cells or tiles, "_" for an empty one. */
+    private static String letters(ViewGroup row) {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < row.getChildCount(); i++) {
             CharSequence t = ((TextView) row.getChildAt(i)).getText();
