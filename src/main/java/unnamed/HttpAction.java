@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -33,8 +34,6 @@ public final class HttpAction extends HttpTask implements Action {
 
 	public HttpAction(Context context, String url, String method, String name, int responseType) {
 		super(context);
-		new StringBuilder("New httpAction[").append(method).append(", ").append(url).append("]");
-		Logger logger = Loggers.DEFAULT;
 		// Keys differing only in case collapse into one entry. This map's order also fixes the
 		// order of fields in the signed string.
 		params = new TreeMap<String, Param>(String.CASE_INSENSITIVE_ORDER);
@@ -82,17 +81,12 @@ public final class HttpAction extends HttpTask implements Action {
 
 	@Override
 	public void addParam(Param param) {
-		new StringBuilder("trying to add param ").append(param.getKey()).append(" = ").append(param.getValue());
-		Logger logger = Loggers.DEFAULT;
 		// "sig", in any case, is never stored as a param. It only turns signing on, and the
 		// signature is computed in execute.
 		if ("sig".equalsIgnoreCase(param.getKey())) {
-			logger = Loggers.DEFAULT;
 			signed = true;
 			return;
 		}
-		new StringBuilder("Added param ").append(param.getKey()).append(" = ").append(param.getValue());
-		logger = Loggers.DEFAULT;
 		params.put(param.getKey(), param);
 	}
 
@@ -135,7 +129,6 @@ public final class HttpAction extends HttpTask implements Action {
 
 	@Override
 	public void execute(ServiceConfig service, ServiceSession session, Map extraParams, ActionFlow.Listener listener) throws PaymentException {
-		Logger logger = Loggers.DEFAULT;
 		fillParam("network_type", CarrierUtils.getNetworkType(context));
 		
 		fillParam("service_id", session.getServiceId());
@@ -164,18 +157,11 @@ public final class HttpAction extends HttpTask implements Action {
 
 		for (Param param : params.values()) {
 			String value = param.getValue();
-			new StringBuilder("extra param: ").append(param.getKey()).append(" - value: ").append(param.getValue());
-			logger = Loggers.DEFAULT;
-			// Empty params are left out of the request. A required one that is empty is only
-			// logged; it does not stop the request.
+			// Empty params are left out of the request; a required one that is empty does not stop
+			// the request.
 			if (!TextUtils.isEmpty(value)) {
 				param.setValue(value);
 				requestParams.put(param.getKey(), value);
-			} else {
-				if (param.isRequired()) {
-					new StringBuilder("Required param (").append(param.getKey()).append(") left empty.");
-					logger = Loggers.DEFAULT;
-				}
 			}
 		}
 		
@@ -191,8 +177,6 @@ public final class HttpAction extends HttpTask implements Action {
 		HttpTask.Response response = sendRequest(request);
 		// The request is over, even when its status or body makes this step throw below.
 		running = false;
-		new StringBuilder("response received, statusCode ").append(response.statusCode);
-		logger = Loggers.DEFAULT;
 		String ccbUuid = null;
 		// Only types 1 and 3 parse the body. For any other type the response, including a failed
 		// status, is not checked.
@@ -202,8 +186,8 @@ public final class HttpAction extends HttpTask implements Action {
 				if (response.error != null) {
 					throw response.error;
 				}
-				if (response.statusCode != 200 || response.body == null) {
-					Log2.error("Server didn't return code 200 OK.");
+				if (response.statusCode != HttpURLConnection.HTTP_OK || response.body == null) {
+					Loggers.DEFAULT.error("Server didn't return code 200 OK.");
 					throw new PaymentException(true, 8, "Server didn't return code 200 OK");
 				} else {
 					parser.parse(response.body);
@@ -213,9 +197,6 @@ public final class HttpAction extends HttpTask implements Action {
 					nextName = parser.getNextName();
 				}
 			} catch (IOException e) {
-				new StringBuilder("Unknown io exception while parsing RESPONSE_")
-						.append(responseType == 1 ? "DCB" : "CCB").append("_XML");
-				logger = Loggers.DEFAULT;
 				throw new PaymentException(true, 8, "Timeout");
 			}
 		}
@@ -233,8 +214,7 @@ public final class HttpAction extends HttpTask implements Action {
 	private String computeSignature(ServiceConfig service) {
 		StringBuilder sb = new StringBuilder();
 		
-		for (Object o : params.entrySet()) {
-			Map.Entry<String, Param> e = (Map.Entry<String, Param>) o;
+		for (Map.Entry<String, Param> e : params.entrySet()) {
 			Param param = e.getValue();
 			String value = param.getValue();
 			if (!TextUtils.isEmpty(value)) {
@@ -244,12 +224,7 @@ public final class HttpAction extends HttpTask implements Action {
 			}
 		}
 		sb.append(service.getAppId());
-		String ret = ActionUtils.hash(sb.toString());
-		new StringBuilder("hashed string: ").append(sb.toString());
-		Logger logger = Loggers.DEFAULT;
-		logger = Loggers.DEFAULT;
-		
-		return ret;
+		return ActionUtils.hash(sb.toString());
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class HttpPoster {
 
     public String postForm(String url, HashMap<String, String> postData) {
         Log.e("params", postData.toString());
-        Log.e("urls", url.toString());
+        Log.e("urls", url);
         String result = "";
         String line;
         URL urlconnection = null;
@@ -59,7 +59,7 @@ public class HttpPoster {
                 Log.e("response", result);
                 Log.e("response", result.length() + "");
             }
-            if (responseCode == 500 && retryCount == 0) {
+            if (responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR && retryCount == 0) {
 
                 retryCount = retryCount + 1;
                 result = postForm(url, postData);

@@ -116,12 +116,6 @@ public final class ServiceConfig {
 			Bundle ccbBundle = bundle.getBundle("KEY_CCB_ACTION");
 			if (ccbBundle != null) {
 				ccbAction = ActionUtils.fromBundle(context, this, ccbBundle);
-				if (ccbAction != null) {
-					new StringBuilder("Setting ").append(ccbAction.getName()).append(" to ccbAction");
-					Logger logger = Loggers.DEFAULT;
-				} else {
-					Logger logger = Loggers.DEFAULT;
-				}
 			}
 			ccbEncEnabled = bundle.getBoolean("KEY_CCB_ENC_ENABLED", false);
 			ccbEncKey = bundle.getString("KEY_CCB_ENC_KEY");
@@ -135,27 +129,21 @@ public final class ServiceConfig {
 				dcbCancelAction = ActionUtils.fromBundle(context, this, cancelBundle);
 			}
 			
-			new StringBuilder("MpService reading ").append(count).append(" DCB actions");
-			Logger logger = Loggers.DEFAULT;
 			// Reads "DCB_0" to "DCB_<count-1>" in index order, so the queue keeps the order it had
 			// when persisted.
 			for (int i = 0; i < count; ++i) {
 				Bundle actionBundle = bundle.getBundle("DCB_" + i);
 				Action action = ActionUtils.fromBundle(context, this, actionBundle);
-				new StringBuilder("Adding ").append(action.getName()).append(" to dcbActions");
-				logger = Loggers.DEFAULT;
 				dcbActions.add(action);
 			}
-			new StringBuilder("DcbActions count: ").append(dcbActions.size());
-			logger = Loggers.DEFAULT;
 			// IS_DCB carries the raw flowType field, not the value getFlowType derives.
 			this.flowType = bundle.getInt("IS_DCB", 0);
 		}
 	}
 
-	public ServiceConfig(String serviceId_, String appId_) {
-		serviceId = serviceId_;
-		appId = appId_;
+	public ServiceConfig(String serviceId, String appId) {
+		this.serviceId = serviceId;
+		this.appId = appId;
 		prices = new ArrayList<Price>();
 		dcbActions = new LinkedList<Action>();
 	}
@@ -178,7 +166,7 @@ public final class ServiceConfig {
 			throw new PaymentException(true, -4, "Service validation error: service legal text should be specified");
 		}
 		// Reads the raw flowType field, so a config with a ccbAction still needs DCB actions when
-		// flowType is 1. Once toBundle has drained the queue, this check fails.
+		// flowType is 1.
 		if (flowType == 1 && dcbActions.isEmpty()) {
 			throw new PaymentException(true, -4, "Service validation error: if dcb active, service dcb actions can't be empty");
 		}
@@ -359,8 +347,8 @@ public final class ServiceConfig {
 	}
 
 	/**
-	 * Not repeatable. A second call writes PRICE_COUNT 0 and no DCB entries, because the first
-	 * call emptied the queue. The confirmed flag is not persisted.
+	 * The DCB action queue is written as it is and stays unchanged. The confirmed flag is not
+	 * persisted.
 	 */
 	public Bundle toBundle() {
 		Bundle bundle = new Bundle();
@@ -403,7 +391,6 @@ public final class ServiceConfig {
 		bundle.putString("KEY_CCB_ENC_KEY", ccbEncKey);
 		
 		if (ccbAction != null) {
-			Logger logger = Loggers.DEFAULT;
 			bundle.putBundle("KEY_CCB_ACTION", ccbAction.toBundle());
 		}
 
@@ -414,8 +401,6 @@ public final class ServiceConfig {
 		bundle.putInt("IS_DCB", flowType);
 		
 		bundle.putInt("PRICE_COUNT", dcbActions.size());
-		new StringBuilder("MpService persisting ").append(dcbActions.size()).append(" DCB actions");
-		Logger logger = Loggers.DEFAULT;
 		// persisting keeps the DCB action queue as it is
 		for (int i = 0; i < dcbActions.size(); ++i) {
 			Bundle actionBundle = dcbActions.get(i).toBundle();
