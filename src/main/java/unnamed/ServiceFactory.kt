@@ -1,10 +1,7 @@
 package unnamed
 
-import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
-import retrofit2.CallAdapter
-import retrofit2.Converter
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -18,17 +15,17 @@ object ServiceFactory {
     fun <S> createService(requestClass: Class<S>): S {
 
         val okHttpClient = OkHttpClient.Builder()
-                .readTimeout((50).toLong(), TimeUnit.SECONDS)
-                .connectTimeout((50).toLong(), TimeUnit.SECONDS)
-                .addInterceptor(HttpLoggingInterceptor() as Interceptor)
-                .addInterceptor(FormContentTypeInterceptor() as Interceptor)
+                .readTimeout(50L, TimeUnit.SECONDS)
+                .connectTimeout(50L, TimeUnit.SECONDS)
+                .addInterceptor(HttpLoggingInterceptor())
+                .addInterceptor(FormContentTypeInterceptor())
                 .build()
-        val builder = Retrofit.Builder()
-                .baseUrl(ServerConfig.resolve("https://api.example/service/api/") as String)
+        val retrofit = Retrofit.Builder()
+                .baseUrl(ServerConfig.resolve("https://api.example/service/api/"))
                 .client(okHttpClient)
-                .addCallAdapterFactory((RxJava2CallAdapterFactory.create()) as CallAdapter.Factory)
-                .addConverterFactory((GsonConverterFactory.create()) as Converter.Factory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
-        return builder.create(requestClass)
+        return retrofit.create(requestClass)
     }
 }

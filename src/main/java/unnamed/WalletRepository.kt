@@ -39,7 +39,7 @@ class WalletRepository private constructor() {
         params["userId"] = userId
 
         val observable = apiInterface.redeemInfo(params)
-        observable!!.subscribeOn(Schedulers.newThread())
+        observable.subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<RedeemDataResponseDTO> {
             override fun onSubscribe(d: Disposable) {
@@ -76,18 +76,17 @@ class WalletRepository private constructor() {
         //Define the service to be created
         val apiInterface = ServiceFactory.createService(RewardService::class.java)
         val params = HashMap<String, String>()
-        val otp: String
-        otp = AppPreferences.getInstance().getOtp(context)
+        val otp: String = AppPreferences.getInstance().getOtp(context)
         params["otp"] = otp
         val userId: String = AppPreferences.getInstance().getUserId(context)
         params["userId"] = userId
         params["msisdn"] = paytmNumber
         params["amount"] = redeemValue
         params["redeemType"] = redeemType
-        val observable = apiInterface.redeemUser(params)
+        val call = apiInterface.redeemUser(params)
         // redeemUser returns Call rather than Observable, so it takes a callback object instead of the
         // chained subscription used by the other calls.
-        observable.enqueue(object : Callback<RedeemUserResponseDTO> {
+        call.enqueue(object : Callback<RedeemUserResponseDTO> {
             override fun onResponse(call: Call<RedeemUserResponseDTO>, response: Response<RedeemUserResponseDTO>) {
                 if (listener != null) {
 
@@ -127,7 +126,7 @@ class WalletRepository private constructor() {
         params["otp"] = otp
         params["userId"] = userId
         val observable = authService.verifyUser(params)
-        observable!!.subscribeOn(Schedulers.io())
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Response<Void>> {
                     override fun onSubscribe(d: Disposable) {
@@ -155,8 +154,7 @@ class WalletRepository private constructor() {
 
         val apiInterface: RewardService = ServiceFactory.createService(RewardService::class.java)
         val params = HashMap<String, String>()
-        val otp: String
-        otp = AppPreferences.getInstance().getOtp(context)
+        val otp: String = AppPreferences.getInstance().getOtp(context)
         params["otp"] = otp
         val userId: String = AppPreferences.getInstance().getUserId(context)
         params["userId"] = userId
@@ -164,7 +162,7 @@ class WalletRepository private constructor() {
         params["id"] = adNetworkId
         val observable = apiInterface.watchVideoAd(params)
 
-        observable!!.subscribeOn(Schedulers.io())
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<VideoAdBalanceResponseDTO>{
                     override fun onSubscribe(d: Disposable) {
@@ -213,7 +211,7 @@ class WalletRepository private constructor() {
         }
 
         val observable = apiInterface.appLaunch(params)
-        observable!!.subscribeOn(Schedulers.io())
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<GetDetailsResponseDTO>{
                     override fun onSubscribe(d: Disposable) {
@@ -341,7 +339,7 @@ class WalletRepository private constructor() {
     fun sendRateUs(param: HashMap<String, String>) {
         val apiInterface = ServiceFactory.createService(RewardService::class.java)
 
-        val observable = apiInterface!!.rateUs(param)
+        val observable = apiInterface.rateUs(param)
 
         // Uses Schedulers.newThread(), like fetchRedeemInfo, where the other calls here pass Schedulers.io().
         observable.subscribeOn(Schedulers.newThread())

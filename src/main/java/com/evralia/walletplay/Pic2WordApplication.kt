@@ -25,16 +25,14 @@ class Pic2WordApplication : Application() {
         super.onCreate()
         // Set before the early return below, so instance is assigned whenever onCreate has run.
         instance = this
-        // typed as Context so the Context overload is chosen
-        val context: Context = this
         // When this check is true, the calls below it are skipped, including Crashlytics and
         // MobileAds.
-        if (LeakCanary.isInAnalyzerProcess(context)) {
+        if (LeakCanary.isInAnalyzerProcess(this)) {
             return
         }
         LeakCanary.install(this)
-        Fabric.with(context, Crashlytics())
+        Fabric.with(this, Crashlytics())
 
-        MobileAds.initialize(context, this.getString(R.string.admob_app_id))
+        MobileAds.initialize(this, getString(R.string.admob_app_id))
     }
 }

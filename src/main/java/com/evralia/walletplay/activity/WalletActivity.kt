@@ -37,6 +37,7 @@ import timber.log.Timber
 import unnamed.ResultCallback
 import unnamed.AppPreferences
 import unnamed.WalletRepository
+import java.net.HttpURLConnection
 
 /**
  * Wallet screen for redeeming the Paytm balance. It also listens to the amount spinner, whose
@@ -130,29 +131,29 @@ class WalletActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener {
         fetchRedeemData()
 
         mPaytmNumberET.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
             }
 
-            override fun afterTextChanged(editable: Editable) {
+            override fun afterTextChanged(s: Editable) {
                 updateRedeemButtonState()
             }
         })
 
         mPaytmVerifyNumberET.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
             }
 
-            override fun afterTextChanged(editable: Editable) {
+            override fun afterTextChanged(s: Editable) {
                 updateRedeemButtonState()
             }
         })
@@ -236,7 +237,7 @@ class WalletActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener {
 
         runOnUiThread {
             mCurrencySymbolTV.text = AppPreferences.getInstance().getCurrencySymbol(context)
-            mWalletValue.text = AppPreferences.getInstance().getPaytmBalance(context).toString()
+            mWalletValue.text = AppPreferences.getInstance().getPaytmBalance(context)
         }
 
         // The currency symbol is joined directly to the threshold value, and the result fills the
@@ -266,7 +267,7 @@ class WalletActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener {
         mPaytmVerifyNumberET.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(10))
 
         mCurrencySymbolTV.text = "₹"
-        mWalletValue.text = AppPreferences.getInstance().getPaytmBalance(context).toString()
+        mWalletValue.text = AppPreferences.getInstance().getPaytmBalance(context)
 
         redeemAlerts = ArrayList()
         redeemValues = ArrayList()
@@ -384,7 +385,7 @@ class WalletActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener {
                     }
                     // Only a 503 shows the server's own message; any other status shows the
                     // generic error.
-                    if (statusCode == 503) {
+                    if (statusCode == HttpURLConnection.HTTP_UNAVAILABLE) {
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
                     } else {
                         Toast.makeText(context, context.getString(R.string.default_error_message), Toast.LENGTH_SHORT).show()
@@ -411,7 +412,7 @@ class WalletActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener {
      * The view argument is null when the spinner has no row laid out yet. The listener fires for
      * the selected row, including the hint at position 0.
      */
-    override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, l: Long) {
+    override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
         when {
             adapterView.id == R.id.spinnerPaytmAmount -> {
                 selectedPackPosition = position
