@@ -19,9 +19,9 @@ public class ErrorReporter {
     }
 
     /**
-     * Records th2 as suppressed by th.
+     * Adds suppressed to the exceptions that throwable suppressed.
      */
-    public static void addSuppressed(Throwable th, Throwable th2) {
-        th.addSuppressed(th2);
+    public static void addSuppressed(Throwable throwable, Throwable suppressed) {
+        throwable.addSuppressed(suppressed);
     }
 }

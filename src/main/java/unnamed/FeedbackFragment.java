@@ -94,11 +94,11 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
                 feedparams.put("feedbackType", feedbackSpinner.getSelectedItem().toString());
                 feedparams.put("text", messageText);
                 if (messageText.matches("")) {
-                    AppUtils.showToast((Context) getActivity(), getActivity().getResources().getString(R.string.error_feedback));
+                    AppUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.error_feedback));
 
                 } else {
 
-                    AppUtils.showToast((Context) getActivity(), getActivity().getResources().getString(R.string.valueable_feedback_text));
+                    AppUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.valueable_feedback_text));
                     GameApiClient gameApiClient = new GameApiClient();
                     gameApiClient.postData("https://app-backend.example/game/api/v1/user/feedback/", getActivity(), feedparams);
                     ((FeedbackActivity) (activity)).finish();

@@ -86,7 +86,6 @@ public class GameDatabaseHelper extends SQLiteOpenHelper {
             values.put(image2, image2key);
             values.put(image3, image3key);
             values.put(image4, image4key);
-            values.put(image4, image4key);
             values.put(helpCoin, helpCoinkey);
             values.put(help_used, helpUsedkey);
             values.put(help2, help2key);
@@ -494,8 +493,7 @@ public class GameDatabaseHelper extends SQLiteOpenHelper {
 
 
     public boolean deleteDatabase() {
-        boolean dbDeleted = context.deleteDatabase(DB_NAME);
-        return dbDeleted;
+        return context.deleteDatabase(DB_NAME);
     }
 
 

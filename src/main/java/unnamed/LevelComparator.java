@@ -13,10 +13,7 @@ public class LevelComparator implements Comparator {
 
     @Override
     public int compare(Object object1, Object object2) {
-        int res = 0;
-
-        res = compareLevels((JSONObject) object1, (JSONObject) object2);
-        return res;
+        return compareLevels((JSONObject) object1, (JSONObject) object2);
     }
 
     /**

@@ -48,12 +48,12 @@ public class NotificationAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int positon) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int positon) {
+	public long getItemId(int position) {
 		return 0;
 	}
 

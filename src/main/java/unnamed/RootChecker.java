@@ -30,7 +30,7 @@ public class RootChecker {
         // Build.TAGS can be null, hence the guard.
         String buildTags = Build.TAGS;
         boolean isDeviceRooted = buildTags != null && buildTags.contains("test-keys");
-        Timber.d("checkRootMethod1() - isDeviceRooted: " + isDeviceRooted);
+        Timber.d("checkTestKeys() - isDeviceRooted: " + isDeviceRooted);
         return isDeviceRooted;
     }
 
@@ -46,11 +46,11 @@ public class RootChecker {
 
         for (String path : paths) {
             if (new File(path).exists()) {
-                Timber.d("checkRootMethod2() - isDeviceRooted: " + true);
+                Timber.d("checkSuBinaries() - isDeviceRooted: " + true);
                 return true;
             }
         }
-        Timber.d("checkRootMethod2() - isDeviceRooted: " + false);
+        Timber.d("checkSuBinaries() - isDeviceRooted: " + false);
         return false;
     }
 
@@ -65,14 +65,14 @@ public class RootChecker {
             process = Runtime.getRuntime().exec(new String[]{"/system/xbin/which", "su"});
             BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
             if (in.readLine() != null) {
-                Timber.d("checkRootMethod3() - isDeviceRooted: true");
+                Timber.d("checkWhichSu() - isDeviceRooted: true");
                 return true;
             } else {
-                Timber.d("checkRootMethod3() - isDeviceRooted: false");
+                Timber.d("checkWhichSu() - isDeviceRooted: false");
                 return false;
             }
         } catch (Throwable t) {
-            Timber.d("checkRootMethod3() - isDeviceRooted: false");
+            Timber.d("checkWhichSu() - isDeviceRooted: false");
             return false;
         } finally {
             if (process != null) process.destroy();
@@ -86,10 +86,10 @@ public class RootChecker {
         PackageManager pm = ctx.getPackageManager();
         try {
             pm.getPackageInfo("eu.chainfire.supersu", PackageManager.GET_ACTIVITIES);
-            Timber.d("checkRootMethod4() - isDeviceRooted: true");
+            Timber.d("checkSuperSuPackage() - isDeviceRooted: true");
             return true;
         } catch (PackageManager.NameNotFoundException e) {
-            Timber.d("checkRootMethod4() - isDeviceRooted: false");
+            Timber.d("checkSuperSuPackage() - isDeviceRooted: false");
             return false;
         }
     }

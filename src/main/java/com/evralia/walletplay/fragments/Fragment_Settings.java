@@ -181,7 +181,7 @@ public class Fragment_Settings extends Fragment {
                 btnSubmit.setEnabled(true);
                 // A rating of 3 or less leads to in-app feedback and anything above leads to the
                 // store. For example, 3.0 shows "Feedback" and 3.5 shows "Rate Us".
-                if ((double) rating <= 3.0) {
+                if (rating <= 3.0) {
                     btnSubmit.setText("Feedback");
                     btnSubmit.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -196,7 +196,7 @@ public class Fragment_Settings extends Fragment {
                             }
                         }
                     });
-                } else if ((double) rating > 3.0) {
+                } else if (rating > 3.0) {
                     btnSubmit.setText("Rate Us");
                     btnSubmit.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -139,7 +139,7 @@ public class InviteFriend extends Fragment implements View.OnClickListener{
 				// Sharing happens only when that package is installed; otherwise the tap does
 				// nothing. The game report is sent before the share.
 				if(AppUtils.isPackageInstalled(getActivity(), "com.whatsapp")) {
-					new GameApiClient().reportGame(getActivity(), new String[]{"INVITE", "W", "0"});
+					new GameApiClient().reportGame(getActivity(), "INVITE", "W", "0");
 					AppUtils.shareToApp(context, "com.whatsapp", AppPreferences.getInstance().getInviteText(context));
 				}
             }
@@ -159,7 +159,7 @@ public class InviteFriend extends Fragment implements View.OnClickListener{
             case R.id.llOthersContainer: {
                 // Opens the general invite flow, then reports with code "M".
                 AppUtils.inviteFriends(getActivity());
-				new GameApiClient().reportGame(getActivity(), new String[]{"INVITE", "M", "0"});
+				new GameApiClient().reportGame(getActivity(), "INVITE", "M", "0");
             }
             break;
 
@@ -182,9 +182,9 @@ public class InviteFriend extends Fragment implements View.OnClickListener{
                 // If no app handles the SMS view intent, ActivityNotFoundException is caught and a
                 // toast is shown instead.
                 try{
-                    String whatsapp_message = AppPreferences.getInstance().getInviteText(context);
+                    String inviteText = AppPreferences.getInstance().getInviteText(context);
                     Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-                    sendIntent.putExtra("sms_body", whatsapp_message);
+                    sendIntent.putExtra("sms_body", inviteText);
                     sendIntent.setType("vnd.android-dir/mms-sms");
                     startActivity(sendIntent);
                 } catch (ActivityNotFoundException e){

@@ -42,9 +42,7 @@ public class LandingScreenFragment extends Fragment implements View.OnClickListe
 
 	private void loadPictures() {
 		GameDatabaseHelper db = new GameDatabaseHelper(getActivity());
-
-		GameDatabaseHelper dbObj = new GameDatabaseHelper(getActivity());
-		ArrayList<PicPlayDTO>  picPlayDTOs = dbObj.getPicPlays();
+		ArrayList<PicPlayDTO>  picPlayDTOs = db.getPicPlays();
 		db.close();
 		// With no stored puzzles the level label is hidden and the image views keep their layout
 		// content.
@@ -88,7 +86,6 @@ public class LandingScreenFragment extends Fragment implements View.OnClickListe
 		initViews(view);
 		// The counter grows on every view creation, including each return to this screen.
 		AppConstants.levelCounter = AppConstants.levelCounter + 1;
-		int levels = AppConstants.levelCounter;
 		// The sync task starts only when no reward is pending.
 		if(!AppConstants.isRewardPending) {
 			new PendingSyncTask(getActivity(), 1).execute("");

@@ -205,16 +205,13 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
      * thread, so it may land after this method returns.
      */
     private void storeInBackground(String imageUrl, String text, String type) {
-        final String imageUrl1 = imageUrl;
-        final String text1 = text;
-        final String type1 = type;
 
         if(type.matches("2"))revealRandomLetter();
 
         Thread background = new Thread(new Runnable() {
             @Override
             public void run() {
-                new GameDatabaseHelper(FireBaseMessagingService.this).addNotification(imageUrl1,text1,type1);
+                new GameDatabaseHelper(FireBaseMessagingService.this).addNotification(imageUrl,text,type);
             }
 
         });
@@ -258,8 +255,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
      */
     private int randomIndex( int max_range){
         Random random = new Random();
-        int randomno = random.nextInt(max_range -1  - 0 + 1) + 0;
-        return randomno;
+        return random.nextInt(max_range);
     }
     /**
      * Returns -1 when exclude's trimmed length is at least max_range-1, e.g. four used positions
@@ -273,7 +269,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         if(exclude.trim().length()< max_range-1){
 
             do {
-                randomno = random.nextInt(max_range - 1 - 0 + 1) + 0;
+                randomno = random.nextInt(max_range);
 
 
 
@@ -302,7 +298,6 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         // message.
         String shortMsg = msg.length() > 100 ? msg.substring(0, 100) : msg; //TRUNCATE IT
 
-        long when = System.currentTimeMillis();
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "important");
 
 
@@ -314,7 +309,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
 
 
-        notificationBuilder.setContentTitle((CharSequence) "Pic2Word");
+        notificationBuilder.setContentTitle("Pic2Word");
 
         notificationBuilder.setContentText(shortMsg);
         notificationBuilder.setSmallIcon(R.drawable.ic_notification_new);
@@ -343,7 +338,6 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
         String shortMsg = msg.length() > 100 ? msg.substring(0, 100) : msg; //TRUNCATE IT
 
-        long when = System.currentTimeMillis();
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "my_channel_01");
 
         NotificationCompat.BigTextStyle notificationStyle = new NotificationCompat.BigTextStyle(notificationBuilder)
@@ -352,7 +346,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
         notificationBuilder.setStyle(notificationStyle);
 
-        notificationBuilder.setContentTitle((CharSequence) "Pic2Word");
+        notificationBuilder.setContentTitle("Pic2Word");
         notificationBuilder.setContentText(shortMsg)
         .setPriority(Notification.PRIORITY_DEFAULT);
 
@@ -408,7 +402,6 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
 
                 NotificationManager notificationManager;
-                long when = System.currentTimeMillis();
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "my_channel_01");
 
 
@@ -418,7 +411,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                 notificationBuilder.setStyle(notificationStyle);
 
 
-                notificationBuilder.setContentTitle((CharSequence) "Pic2Word");
+                notificationBuilder.setContentTitle("Pic2Word");
                 notificationBuilder.setContentText(shortText)
                 .setPriority(Notification.PRIORITY_DEFAULT);
 
@@ -467,16 +460,16 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // Stores the new token locally on every call. The server is told only once a user id
         // exists.
-        super.onNewToken(s);
+        super.onNewToken(token);
 
         // Get updated InstanceID token.
-        Timber.d("Refreshed token: %s", s);
-        AppPreferences.getInstance().setFirebaseToken(this, s);
+        Timber.d("Refreshed token: %s", token);
+        AppPreferences.getInstance().setFirebaseToken(this, token);
 
-        HashMap params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         final String userId = AppPreferences.getInstance().getUserId(getApplicationContext());
         if (userId != null && !userId.isEmpty()) {
@@ -485,7 +478,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             // Concatenation sends the text "null" when no OTP is stored, rather than omitting the
             // field.
             params.put("otp", AppPreferences.getInstance().getOtp(getApplicationContext())+"");
-            params.put("deviceToken", s);
+            params.put("deviceToken", token);
 
             HttpPoster httpPoster = new HttpPoster();
             httpPoster.postFormResult("https://app.example/app/api/v1/user/update/deviceToken/", params);
