@@ -55,7 +55,7 @@ public class AnimationBuilder {
         if (interpolator != null) {
             animator.setInterpolator(interpolator);
         }
-        Animation2.notifyEnd(view, animator, listener);
+        ViewAnimation.notifyEnd(view, animator, listener);
         animator.start();
     }
 }

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface AnimationListener {
 
-    void onAnimationEnd(Animation2 animation);
+    void onAnimationEnd(ViewAnimation animation);
 }

@@ -63,15 +63,15 @@ public class AppPreferences {
 
     }
 
-    public String getShareGame1(Context context) {
+    public String getGameSharingText(Context context) {
 
         return context.getSharedPreferences("MyPreference", Context.MODE_PRIVATE).getString("share_game1", "");
 
     }
 
-    public void saveShareGame1(Context context, String game1) {
+    public void saveGameSharingText(Context context, String gameSharingText) {
 
-        context.getSharedPreferences("MyPreference", Context.MODE_PRIVATE).edit().putString("share_game1", game1).apply();
+        context.getSharedPreferences("MyPreference", Context.MODE_PRIVATE).edit().putString("share_game1", gameSharingText).apply();
 
     }
 
@@ -206,17 +206,6 @@ public class AppPreferences {
     }
 
     public void setBalance(Context ctx, String balance) {
-        ctx.getSharedPreferences("MyPreference", Context.MODE_PRIVATE).edit().putString("balance", balance).apply();
-    }
-
-    /**
-     * Uses the same "balance" key as getBalance and setBalance, so both pairs see one value.
-     */
-    public String getBalanceAlt(Context ctx) {
-        return ctx.getSharedPreferences("MyPreference", Context.MODE_PRIVATE).getString("balance", "");
-    }
-
-    public void setBalanceAlt(Context ctx, String balance) {
         ctx.getSharedPreferences("MyPreference", Context.MODE_PRIVATE).edit().putString("balance", balance).apply();
     }
 

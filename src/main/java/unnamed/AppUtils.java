@@ -112,7 +112,7 @@ public class AppUtils {
     /**
      * The telephony device id, or the android id where the device gives none.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String deviceId = null;
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -43,7 +43,7 @@ public class BounceAnimationBuilder {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, 0f, -distance, 0f);
         animator.setDuration(duration);
         animator.setRepeatCount(repeatCount);
-        Animation2.notifyEnd(view, animator, listener);
+        ViewAnimation.notifyEnd(view, animator, listener);
         animator.start();
     }
 }

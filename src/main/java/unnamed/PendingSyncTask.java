@@ -115,7 +115,7 @@ public class PendingSyncTask extends AsyncTask<String, Void, String> {
         prefs.setInviteBottom(context, invite.getBottomText());
         prefs.setInviteDisplay(context, invite.getDisplayText());
         prefs.setInviteHeader(context, invite.getHeadingText());
-        prefs.saveShareGame1(context, details.getGameSharingText());
+        prefs.saveGameSharingText(context, details.getGameSharingText());
 
         prefs.setGiftLevel(context, String.valueOf(details.getGiftLevel()));
         prefs.setGiftText(context, details.getGiftText());
@@ -129,7 +129,7 @@ public class PendingSyncTask extends AsyncTask<String, Void, String> {
         new UserSessionStore(context).saveUserSession(userId, String.valueOf(details.getVerified()), otp, balance,
                 String.valueOf(details.getPic2wordLevel()), "0", "0", "0", "0", invite.getInviteText(),
                 details.getGameSharingText());
-        prefs.setBalanceAlt(context, balance);
+        prefs.setBalance(context, balance);
         prefs.setPaytmBalance(context, paytmBalance);
     }
 

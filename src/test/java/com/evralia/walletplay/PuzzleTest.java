@@ -108,7 +108,7 @@ public class PuzzleTest extends DeviceTest {
         int at = indexOfLetter(shown);
         assertEquals("PLANET".charAt(at), shown.charAt(at));
         assertEquals(ContextCompat.getColor(app, R.color.green_text_color), cell(at).getCurrentTextColor());
-        assertEquals("105", prefs.getBalanceAlt(app));
+        assertEquals("105", prefs.getBalance(app));
         assertEquals("105", text(device.top(), R.id.tvCoinBalance));
         assertEquals(String.valueOf(at), new GameDatabaseHelper(app).getPicPlays().get(0).getHelp_used());
         AppServer.Received help = server.received("helpEdr/").get(0);
@@ -116,11 +116,11 @@ public class PuzzleTest extends DeviceTest {
         assertEquals(String.valueOf("PLANET".charAt(at)), help.params.get("helpData"));
 
         // Too few coins: the no-coins dialog, nothing spent or shown.
-        prefs.setBalanceAlt(app, "3");
+        prefs.setBalance(app, "3");
         device.act("click ivPurchase");
         device.act("click btnHintYes");
         assertTrue(device.render().contains("Not enough coins"));
-        assertEquals("3", prefs.getBalanceAlt(app));
+        assertEquals("3", prefs.getBalance(app));
         assertEquals(shown, cells());
         // The used hint is shown again when the puzzle is reopened.
         device.act("click button1");

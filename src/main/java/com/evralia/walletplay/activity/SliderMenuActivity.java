@@ -148,7 +148,7 @@ public class SliderMenuActivity extends AppCompatActivity {
      */
     public void refreshBalances() {
         AppPreferences prefs = AppPreferences.getInstance();
-        mCoinBalanceTV.setText(prefs.getBalanceAlt(this));
+        mCoinBalanceTV.setText(prefs.getBalance(this));
         mPaytmBalanceTV.setText(prefs.getCurrencySymbol(this) + prefs.getPaytmBalance(this));
     }
 

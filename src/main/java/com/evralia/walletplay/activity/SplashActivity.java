@@ -402,7 +402,7 @@ public class SplashActivity extends Activity {
         deviceName = AppUtils.getDeviceModelName();
         androidVersion = Build.VERSION.RELEASE;
         androidId = AppUtils.getAndroidId(this);
-        deviceId = AppUtils.getDeviceId2(this);
+        deviceId = AppUtils.getDeviceId(this);
         appVersion = AppUtils.getAppVersionName(this);
         // Fills accountNames from getUserAppPackageNames; registerUser joins these into one
         // string.
@@ -435,8 +435,7 @@ public class SplashActivity extends Activity {
             // Passes no account. The Facebook branch of onAccountSignedIn ignores it, and the
             // token is read later from AccessToken.getCurrentAccessToken().
             public void handleLoginResult(LoginResult loginResult) {
-                GoogleSignInAccount googleSignInAccount = null;
-                onAccountSignedIn(googleSignInAccount);
+                onAccountSignedIn(null);
             }
 
             @Override
@@ -480,8 +479,7 @@ public class SplashActivity extends Activity {
             Timber.d("signInResult:failed code=" + e.getStatusCode());
             // A null account makes onAccountSignedIn restore the login buttons and show the
             // failure toast.
-            GoogleSignInAccount googleSignInAccount = null;
-            onAccountSignedIn(googleSignInAccount);
+            onAccountSignedIn(null);
         }
     }
 
@@ -696,7 +694,7 @@ public class SplashActivity extends Activity {
         userPrefs.setInviteBottom(context, inviteBottomText);
         userPrefs.setInviteDisplay(context, inviteDisplayText);
         userPrefs.setInviteHeader(context, inviteHeaderText);
-        userPrefs.saveShareGame1(context, userResponseDTO.getGameSharingText());
+        userPrefs.saveGameSharingText(context, userResponseDTO.getGameSharingText());
 
         userPrefs.setGiftLevel(context, giftLevel);
         userPrefs.setGiftText(context, giftText);
@@ -717,7 +715,7 @@ public class SplashActivity extends Activity {
         }
         new UserSessionStore(context).saveUserSession(userId, String.valueOf(verified), otp, balance, currentLevel,
                 "0", "0", "0", "0", inviteText, userResponseDTO.getGameSharingText());
-        userPrefs.setBalanceAlt(context, balance);
+        userPrefs.setBalance(context, balance);
         userPrefs.setPaytmBalance(context, paytmBalance);
 
         ArrayList<Pic2wordGameDetailsDTO> gameDetailsDTOList = userResponseDTO.getPic2wordGameDetails();

@@ -65,7 +65,6 @@ import java.util.HashMap;
 import java.util.Random;
 
 import unnamed.AesCrypto;
-import unnamed.Animation2;
 import unnamed.AnimationBuilder;
 import unnamed.AnimationListener;
 import unnamed.AppConstants;
@@ -77,6 +76,7 @@ import unnamed.ErrorReporter;
 import unnamed.GameApiClient;
 import unnamed.GameDatabaseHelper;
 import unnamed.GameDetailsTask;
+import unnamed.ViewAnimation;
 import unnamed.WalletRepository;
 
 public class PicPlayFragment extends Fragment implements View.OnClickListener, LevelProgressRecyclerViewAdapter.OnGiftClickListener, AnimationListener {
@@ -92,7 +92,7 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
     private String[] letterChoices, answerLetters;
     private int[] answerSlotIndex, answerSlotOrigin, typedPositions, helpIndices;
     private AppPreferences appPreferences;
-    private String userKey, userId, authToken;
+    private String otp, userId, balance;
     final int sdkVersion = Build.VERSION.SDK_INT;
     private LinearLayout resultContainer;
     private InterstitialAd adMobInterstitial;
@@ -257,16 +257,13 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
         Picasso.get().load(new File(levels.get(levelIndex).getImage3())).into(picture3);
         Picasso.get().load(new File(levels.get(levelIndex).getImage4())).into(picture4);
         String choices = levels.get(levelIndex).getCharacters();
-        String[] tokens_1 = AppUtils.splitIntoChars(choices);
+        letterChoices = AppUtils.splitIntoChars(choices);
         String answer = AesCrypto.decryptString(getActivity(), levels.get(levelIndex).getAnswer());
-        String[] tokens_3 = AppUtils.splitIntoChars(answer);
-        letterChoices = tokens_1;
-        answerLetters = tokens_3;
+        answerLetters = AppUtils.splitIntoChars(answer);
 
         choiceCount = letterChoices.length;
 
-        answerLength = 0;
-        answerLength = tokens_3.length;
+        answerLength = answerLetters.length;
         choiceViews = new TextView[choiceCount];
         answerSlotIndex = new int[answerLength];
         answerSlotOrigin = new int[answerLength];
@@ -299,11 +296,11 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
     private void loadPrefs() {
         appPreferences = AppPreferences.getInstance();
         userId = appPreferences.getUserId(activityContext);
-        userKey = appPreferences.getOtp(activityContext);
-        authToken = appPreferences.getBalance(activityContext);
+        otp = appPreferences.getOtp(activityContext);
+        balance = appPreferences.getBalance(activityContext);
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void bindViews(View view) {
         context = getActivity();
         ButterKnife.bind(this, view);
@@ -326,21 +323,21 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
         largeImage = (ImageView) view.findViewById(R.id.iv_large_image);
         addsImage = (ImageView) view.findViewById(R.id.iv_adds_image);
         largeImage.setOnClickListener(this);
-        LinearLayout.LayoutParams para1 = new LinearLayout.LayoutParams(screenWidth / 2 - 25, screenWidth / 2 - 25);
-        para1.setMargins(5, 0, 0, 0);
-        picture1.setLayoutParams(para1);
+        LinearLayout.LayoutParams pictureParams = new LinearLayout.LayoutParams(screenWidth / 2 - 25, screenWidth / 2 - 25);
+        pictureParams.setMargins(5, 0, 0, 0);
+        picture1.setLayoutParams(pictureParams);
 
-        para1 = new LinearLayout.LayoutParams(screenWidth / 2 - 25, screenWidth / 2 - 25);
-        para1.setMargins(5, 10, 0, 0);
-        picture2.setLayoutParams(para1);
+        pictureParams = new LinearLayout.LayoutParams(screenWidth / 2 - 25, screenWidth / 2 - 25);
+        pictureParams.setMargins(5, 10, 0, 0);
+        picture2.setLayoutParams(pictureParams);
 
-        para1 = new LinearLayout.LayoutParams(screenWidth / 2 - 25, screenWidth / 2 - 25);
-        para1.setMargins(0, 0, 5, 0);
-        picture3.setLayoutParams(para1);
+        pictureParams = new LinearLayout.LayoutParams(screenWidth / 2 - 25, screenWidth / 2 - 25);
+        pictureParams.setMargins(0, 0, 5, 0);
+        picture3.setLayoutParams(pictureParams);
 
-        para1 = new LinearLayout.LayoutParams(screenWidth / 2 - 25, screenWidth / 2 - 25);
-        para1.setMargins(0, 10, 5, 0);
-        picture4.setLayoutParams(para1);
+        pictureParams = new LinearLayout.LayoutParams(screenWidth / 2 - 25, screenWidth / 2 - 25);
+        pictureParams.setMargins(0, 10, 5, 0);
+        picture4.setLayoutParams(pictureParams);
         messageButton = (ImageView) view.findViewById(R.id.iv_message);
         messageButton.setOnClickListener(this);
 
@@ -526,7 +523,7 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
                 break;
 
             case R.id.iv_wtsapp:
-                AppUtils.handleShareAction(getActivity(), 2, "1", appPreferences.getShareGame1(activityContext));
+                AppUtils.handleShareAction(getActivity(), 2, "1", appPreferences.getGameSharingText(activityContext));
                 break;
 
             case R.id.iv_large_image:
@@ -619,15 +616,15 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
 
                             if (filledCount < answerLength) {
 
-                                boolean scanTFound = false;
-                                for (int scanT = 0; scanT < answerSlotIndex.length; scanT++) {
-                                    if (id == answerSlotIndex[scanT]) {
-                                        scanTFound = true;
+                                boolean alreadyPlaced = false;
+                                for (int slot = 0; slot < answerSlotIndex.length; slot++) {
+                                    if (id == answerSlotIndex[slot]) {
+                                        alreadyPlaced = true;
                                         break;
                                     }
                                 }
 
-                                if (!scanTFound) {
+                                if (!alreadyPlaced) {
                                     ((SliderMenuActivity) getActivity()).playSound(R.raw.characters_tone);
 
                                     if (tutorialActive) {
@@ -705,7 +702,7 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
             tv.setTextColor(getResources().getColor(R.color.white_color));
             tv.setId(j);
 
-            if (sdkVersion < 16) {
+            if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                 tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.characters_background));
             } else {
                 tv.setBackground(getResources().getDrawable(R.drawable.characters_background));
@@ -760,8 +757,8 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
     }
 
     private void applyLevelHelp() {
-        int mantrikLevel = Integer.parseInt(levels.get(levelIndex).getLevel());
-        switch (mantrikLevel) {
+        int levelNumber = Integer.parseInt(levels.get(levelIndex).getLevel());
+        switch (levelNumber) {
             case 1:
                 disableHelpButtons();
                 filledCount = answerLength - 1;
@@ -815,7 +812,7 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
     public void fetchLevelAsync(String level) {
         if (!AppConstants.isDialogShown) {
             GameDetailsTask task = new GameDetailsTask(this);
-            task.execute(userId, userKey, level);
+            task.execute(userId, otp, level);
         }
     }
 
@@ -955,10 +952,10 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
 
     private void showSuccessAnimation() {
         ((SliderMenuActivity) getActivity()).playSound(R.raw.success);
-        new AnimationBuilder(onlyImageLayout).setAnimationType(22).setInterpolator(new DecelerateInterpolator()).setDuration(300L).setListener(new AnimationListener() {
+        new AnimationBuilder(onlyImageLayout).setAnimationType(AnimationBuilder.PULSE).setInterpolator(new DecelerateInterpolator()).setDuration(300L).setListener(new AnimationListener() {
 
             @Override
-            public void onAnimationEnd(Animation2 animation) {
+            public void onAnimationEnd(ViewAnimation animation) {
                 showResultDialog();
             }
         }).start();
@@ -1009,9 +1006,9 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
         TextView txtGreat = (TextView) resultDialog.findViewById(R.id.tv_great);
         txtGreat.setText(getResources().getString(R.string.great_text));
 
-        RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(screenWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        param1.setMargins(0, screenHeight / 8, 0, 0);
-        layout.setLayoutParams(param1);
+        RelativeLayout.LayoutParams topTextParams = new RelativeLayout.LayoutParams(screenWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        topTextParams.setMargins(0, screenHeight / 8, 0, 0);
+        layout.setLayoutParams(topTextParams);
 
 
         TextView txtLevel = (TextView) resultDialog.findViewById(R.id.tv_level);
@@ -1041,20 +1038,20 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
         for (int j = 0; j < answerLength; j++) {
             letters[j] = answerViews[j].getText().toString();
         }
-        LinearLayout.LayoutParams para1 = new LinearLayout.LayoutParams((screenWidth - 20) / 9, (screenWidth - 20) / 9);
-        para1.setMargins(5, 0, 0, 0);
+        LinearLayout.LayoutParams letterParams = new LinearLayout.LayoutParams((screenWidth - 20) / 9, (screenWidth - 20) / 9);
+        letterParams.setMargins(5, 0, 0, 0);
         for (int j = 0; j < answerLength; j += 1) {
             TextView tv = new TextView(activityContext);
             tv.setBackgroundResource(R.drawable.rectangle);
             tv.setPadding(8, 5, 0, 5);
             tv.setGravity(Gravity.CENTER);
-            tv.setLayoutParams(para1);
+            tv.setLayoutParams(letterParams);
             tv.setTypeface(Typeface.DEFAULT_BOLD);
             tv.setTextSize(18);
             tv.setTextColor(getResources().getColor(R.color.white_color));
             tv.setText(letters[j]);
 
-            if (sdkVersion < 16) {
+            if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                 tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.characters_background));
             } else {
                 tv.setBackground(getResources().getDrawable(R.drawable.characters_background));
@@ -1235,20 +1232,20 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
                 AppUtils.showInternetMessageDialog(getActivity(), getResources().getString(R.string.network_check));
             }
         } else {
-            int decMantrikLevel = Integer.parseInt(levels.get(levelIndex).getLevel());
+            int shownLevel = Integer.parseInt(levels.get(levelIndex).getLevel());
             int maxLimit = Integer.parseInt(levels.get(levels.size() - 1).getLevel());
-            if (maxLimit == decMantrikLevel) {
+            if (maxLimit == shownLevel) {
                 int lvl = Integer.parseInt(appPreferences.getPic2WordLevel(context));
                 fetchLevelAsync(""+(lvl+1));
             }
             else {
-                int remainingLimit = maxLimit - decMantrikLevel;
+                int remainingLimit = maxLimit - shownLevel;
                 if(remainingLimit<=3) {
                     int nextLevel = maxLimit + 1;
                     fetchLevelAsync(""+nextLevel);
                 }
             }
-            if (decMantrikLevel == 3) {
+            if (shownLevel == 3) {
                 AppUtils.showLevel2CompleteDialog(getActivity());
             }
 
@@ -1312,17 +1309,17 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
         GameApiClient gAPI = new GameApiClient();
         String correctWord = levels.get(levelIndex).getAnswer();
 
-        gAPI.submitLevelCross(getActivity(), new String[]{AesCrypto.encryptString(getActivity(), userId), AesCrypto.encryptString(getActivity(), userKey),
-                AesCrypto.encryptString(getActivity(), "1"), AesCrypto.encryptString(getActivity(), appPreferences.getBalanceAlt(context)),
-                AesCrypto.encryptString(getActivity(), levels.get(levelIndex).getCoin()), AesCrypto.encryptString(getActivity(), levels.get(levelIndex).getLevel()), correctWord});
+        gAPI.submitLevelCross(getActivity(), AesCrypto.encryptString(getActivity(), userId), AesCrypto.encryptString(getActivity(), otp),
+                AesCrypto.encryptString(getActivity(), "1"), AesCrypto.encryptString(getActivity(), appPreferences.getBalance(context)),
+                AesCrypto.encryptString(getActivity(), levels.get(levelIndex).getCoin()), AesCrypto.encryptString(getActivity(), levels.get(levelIndex).getLevel()), correctWord);
 
     }
 
 
     private void awardCoins() {
-        int currentBalance = Integer.parseInt(appPreferences.getBalanceAlt(context));
+        int currentBalance = Integer.parseInt(appPreferences.getBalance(context));
         int newBalance = currentBalance + Integer.parseInt(levels.get(levelIndex).getCoin());
-        appPreferences.setBalanceAlt(context, String.valueOf(newBalance));
+        appPreferences.setBalance(context, String.valueOf(newBalance));
 
         int prevLevel = Integer.parseInt(appPreferences.getPic2WordLevel(context));
 
@@ -1332,10 +1329,10 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
 
 
     private boolean spendCoins(int cost) {
-        int currentBalance = Integer.parseInt(appPreferences.getBalanceAlt(context));
+        int currentBalance = Integer.parseInt(appPreferences.getBalance(context));
         final int newBalance = currentBalance - cost;
         if (newBalance >= 0) {
-            appPreferences.setBalanceAlt(context, String.valueOf(newBalance));
+            appPreferences.setBalance(context, String.valueOf(newBalance));
             ((SliderMenuActivity) getActivity()).refreshBalances();
             hintCoinsSpent = "" + cost;
             return true;
@@ -1373,11 +1370,11 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
                 }
 
                 if (allAreFill) {
-                    chosenIndex = 0 + rnd.nextInt(answerLength - 1 - 0 + 1);
+                    chosenIndex = rnd.nextInt(answerLength);
                 } else {
                     boolean freeSlotFound = false;
                     do {
-                        chosenIndex = 0 + rnd.nextInt(answerLength - 1 - 0 + 1);
+                        chosenIndex = rnd.nextInt(answerLength);
                         if (answerViews[chosenIndex].getText().toString().matches("")) {
                             freeSlotFound = true;
                         }
@@ -1411,7 +1408,7 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
     private void reportHint(String letter, String help) {
         if (!hintCoinsSpent.matches("0")) {
             GameApiClient gApi = new GameApiClient();
-            gApi.submitHelp(getActivity(), userId, userKey, hintCoinsSpent, appPreferences.getBalanceAlt(context), "1", levels.get(levelIndex).getLevel(), letter, help);
+            gApi.submitHelp(getActivity(), userId, otp, hintCoinsSpent, appPreferences.getBalance(context), "1", levels.get(levelIndex).getLevel(), letter, help);
         }
     }
 
@@ -1440,15 +1437,15 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
     private int pickUnplacedIndex() {
         Random rnd = new Random();
         do {
-            int chosenIndex = 0 + rnd.nextInt(answerLength - 1 - 0 + 1);
-            boolean isIt = false;
+            int chosenIndex = rnd.nextInt(answerLength);
+            boolean alreadyHelped = false;
             for (int h = 0; h < lastHelpIndex; h++) {
                 if (chosenIndex == helpIndices[h]) {
-                    isIt = true;
+                    alreadyHelped = true;
                     break;
                 }
             }
-            if (!isIt) {
+            if (!alreadyHelped) {
                 choiceViews[answerSlotIndex[chosenIndex]].setText(answerViews[chosenIndex].getText().toString());
 
                 choiceViews[answerSlotIndex[chosenIndex]].setBackgroundResource(R.drawable.selector_hint_characters);
@@ -1508,7 +1505,7 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
             BounceAnimationBuilder bounceAnim1 = new BounceAnimationBuilder(helpButtons[0]);
             bounceAnim1.setDuration(100L).setDistance(20.0f).setRepeatCount(1).setListener(new AnimationListener() {
                 @Override
-                public void onAnimationEnd(Animation2 animation) {
+                public void onAnimationEnd(ViewAnimation animation) {
                     BounceAnimationBuilder bounceAnim2 = new BounceAnimationBuilder(helpButtons[1]);
                     bounceAnim2.setDuration(100L).setDistance(20.0f).setRepeatCount(1);
                     bounceAnim2.start();
@@ -1652,7 +1649,7 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
 
 
     @Override
-    public void onAnimationEnd(Animation2 animation) {
+    public void onAnimationEnd(ViewAnimation animation) {
 
     }
 }

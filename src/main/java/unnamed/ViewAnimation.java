@@ -7,13 +7,13 @@ import android.view.View;
 /**
  * The ended animation handed to an AnimationListener: the animated view and its animator.
  */
-public class Animation2 {
+public class ViewAnimation {
 
     public final View view;
 
     public final Animator animator;
 
-    public Animation2(View view, Animator animator) {
+    public ViewAnimation(View view, Animator animator) {
         this.view = view;
         this.animator = animator;
     }
@@ -24,7 +24,7 @@ public class Animation2 {
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    listener.onAnimationEnd(new Animation2(view, animation));
+                    listener.onAnimationEnd(new ViewAnimation(view, animation));
                 }
             });
         }
