@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules jobs 8 to 11 rest on: level order, queued requests, posting with retries, stored help and notifications. */
+/** The rules that playing rests on: level order, queued requests, posting with retries, stored help and notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class GameRulesTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Jobs 24 and 25: a payment request step (HttpAction) against a local server, and the sales service settings. */
+/** A payment request step (HttpAction) against a local server, and the sales service settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentStepTest {
     private final Application app = RuntimeEnvironment.getApplication();

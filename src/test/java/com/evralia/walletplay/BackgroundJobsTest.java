@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18 and 20 to 23: push messages, token refresh, connectivity change, help reminder, pending sync. */
+/** Push messages, token refresh, connectivity change, help reminder, pending sync. */
 public class BackgroundJobsTest extends DeviceTest {
 
     private Device signIn() throws Exception {

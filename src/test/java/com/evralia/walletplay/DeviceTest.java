@@ -18,7 +18,7 @@ import stubs.host.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The app on the stand-in device against the stand-in server, as the job tests drive it. */
+/** The app on the stand-in device against the stand-in server, as the tests drive it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class DeviceTest {
     protected final AppServer server = new AppServer();

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 7: onboarding after the first sign-in, then the main screen and where it leads. */
+/** Onboarding after the first sign-in, then the main screen and where it leads. */
 public class MainScreenTest extends DeviceTest {
     private Device device;
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 to 17 and 19: feedback, settings, invite friends and the notifications list, and their rules. */
+/** Feedback, settings, invite friends and the notifications list, and their rules. */
 public class MenuScreensTest extends DeviceTest {
 
     /** Taps the view and returns the screen the app asked to open (null: none), before the device opens it. */

@@ -32,12 +32,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 8 to 11: play a puzzle, hints, level complete, more levels; from the main screen's Play. */
+/** Play a puzzle, hints, level complete, more levels; from the main screen's Play. */
 public class PuzzleTest extends DeviceTest {
     private final AppPreferences prefs = AppPreferences.getInstance();
     private Device device;
 
-    /** Job 8: letters fill cells and go back, a wrong word turns red, the right one opens the result. */
+    /** Letters fill cells and go back, a wrong word turns red, the right one opens the result. */
     @Test
     public void playTheFirstLevels() throws Exception {
         signIn();
@@ -85,7 +85,7 @@ public class PuzzleTest extends DeviceTest {
         assertEquals("120", text(main, R.id.tvCoinBalance));
     }
 
-    /** Job 9: a hint is free up to level 10, costs the level's help coins above it, and needs the coins. */
+    /** A hint is free up to level 10, costs the level's help coins above it, and needs the coins. */
     @Test
     public void hintsRevealOneRightLetter() throws Exception {
         signIn();
@@ -174,7 +174,7 @@ public class PuzzleTest extends DeviceTest {
         assertEquals(layoutCircle, ((GradientDrawable) row.itemView.findViewById(R.id.rlButton).getBackground()).getColor().getDefaultColor());
     }
 
-    /** Job 10: coins, reached level, level report, row and images gone; the gift dialog; Continue; rating. */
+    /** Coins, reached level, level report, row and images gone; the gift dialog; Continue; rating. */
     @Test
     public void completeTheGiftLevel() throws Exception {
         signIn();
@@ -204,7 +204,7 @@ public class PuzzleTest extends DeviceTest {
         assertTrue(device.render().contains("Rate us"));
     }
 
-    /** Job 11: with the last stored level solved, the next levels come from the server and play goes on. */
+    /** With the last stored level solved, the next levels come from the server and play goes on. */
     @Test
     public void nextLevelsComeFromTheServer() throws Exception {
         signIn();

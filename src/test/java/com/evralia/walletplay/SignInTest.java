@@ -43,7 +43,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 5: a new user signs in with Google or Facebook, refuses a permission, comes back. */
+/** A new user signs in with Google or Facebook, refuses a permission, comes back. */
 public class SignInTest extends DeviceTest {
     private final AppPreferences prefs = AppPreferences.getInstance();
     private Device device;

@@ -12,7 +12,7 @@ import stubs.host.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the application starts and the splash of a new user shows the server's sign-in buttons. */
+/** The application starts and the splash of a new user shows the server's sign-in buttons. */
 public class StartTest extends DeviceTest {
 
     @Test

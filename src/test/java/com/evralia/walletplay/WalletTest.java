@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 to 14: the wallet, buying coins and an ad offer's credit, and the rules they rest on. */
+/** The wallet, buying coins and an ad offer's credit, and the rules they rest on. */
 public class WalletTest extends DeviceTest {
 
     private static String text(Activity screen, int id) {
