@@ -64,9 +64,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
 		}
 	}
-	private void sendRecord(String uid, String token, String level){
+	private void sendRecord(String userId, String otp, String level){
 		final GameDetailsTask gameDetails = new GameDetailsTask(iContext);
-		gameDetails.execute(uid,token,level);
+		gameDetails.execute(userId,otp,level);
 	}
 
 
