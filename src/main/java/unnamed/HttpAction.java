@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -187,7 +188,7 @@ public final class HttpAction extends HttpTask implements Action {
 					throw response.error;
 				}
 				if (response.statusCode != HttpURLConnection.HTTP_OK || response.body == null) {
-					Loggers.DEFAULT.error("Server didn't return code 200 OK.");
+					Log.e("Payment", "Server didn't return code 200 OK.");
 					throw new PaymentException(true, 8, "Server didn't return code 200 OK");
 				} else {
 					parser.parse(response.body);

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * The loggers the payment steps share.
- */
-public final class Loggers {
-	public static final Logger DEFAULT = new Logger("Payment");
-}
