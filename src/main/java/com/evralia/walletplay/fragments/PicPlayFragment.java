@@ -92,7 +92,7 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
     private String[] letterChoices, answerLetters;
     private int[] answerSlotIndex, answerSlotOrigin, typedPositions, helpIndices;
     private AppPreferences appPreferences;
-    private String otp, userId, balance;
+    private String otp, userId;
     final int sdkVersion = Build.VERSION.SDK_INT;
     private LinearLayout resultContainer;
     private InterstitialAd adMobInterstitial;
@@ -297,7 +297,6 @@ public class PicPlayFragment extends Fragment implements View.OnClickListener, L
         appPreferences = AppPreferences.getInstance();
         userId = appPreferences.getUserId(activityContext);
         otp = appPreferences.getOtp(activityContext);
-        balance = appPreferences.getBalance(activityContext);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
